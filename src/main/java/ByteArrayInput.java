@@ -1,0 +1,131 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * InputStream over a byte array slice from offset for length bytes; position is absolute in the
+ * array, not relative to offset.
+ */
+public final class ByteArrayInput extends InputStream
+{
+    public final int available() throws IOException
+    {
+        // Remaining bytes = length minus bytes already consumed since offset; e.g. offset 10,
+        // length 20, position 15 gives 15.
+        return length - (position - offset);
+    }
+    
+        public final void close() throws IOException
+        {
+                buffer = null;
+                System.gc();
+        }
+        public final synchronized void mark(int i)
+        {
+                // The mark argument is stored as the restore position, capped at length, not as a
+                // read limit.
+                if (i > length)
+                {
+                        i = length;
+                }
+                markPosition = i;
+        }
+        public final boolean markSupported()
+        {
+                return true;
+        }
+        public final int read() throws IOException
+        {
+                if (!isEndOfData())
+                {
+                        // Array index includes offset while position also starts at offset.
+                        int i = buffer[position + offset];
+                        position++;
+                        return i & 255;
+                }
+                else
+                {
+                        return -1;
+                }
+        }
+        public final int read(byte[] array, int i, int i1) throws IOException
+        {
+                int j = 0;
+                for (int k = 0; k < i1; k++)
+                {
+                        if (isEndOfData())
+                        {
+                                break;
+                        }
+                        // Indexes with position alone and writes from array[0], ignoring the
+                        // destination start argument.
+                        array[k] = buffer[position++];
+                        j++;
+                }
+
+                // Returns -1 only when nothing was copied and the data is exhausted; a partial
+                // read returns its count.
+                if (isEndOfData() && j == 0)
+                {
+                        return -1;
+                }
+                else
+                {
+                        return j;
+                }
+        }
+        
+        public final int read(byte[] array) throws IOException
+        {
+                return read(array, 0, array.length);
+        }
+        
+        public final synchronized void reset() throws IOException
+        {
+                position = markPosition;
+        }
+        public final long skip(long l) throws IOException
+        {
+                // Compares position with length only, without offset.
+                if (position + l > length)
+                {
+                        position = length;
+                        // Evaluated after position is set to length, so this returns 0.
+                        return length - position;
+                }
+                else
+                {
+                        position += l;
+                        return l;
+                }
+        }
+        private boolean isEndOfData()
+        {
+                // End is reached at offset + length, the absolute index just past the slice.
+                if (position >= offset + length)
+                {
+                        return true;
+                }
+                else
+                {
+                        return false;
+                }
+        }
+        public ByteArrayInput(byte[] array)
+        {
+                this(array, 0, array.length);
+        }
+        public ByteArrayInput(byte[] array, int i, int i1)
+        {
+        super();
+                buffer = array;
+                offset = i;
+                length = i1;
+                position = i;
+                markPosition = 0;
+        }
+        public byte[] buffer;
+        public int offset;      // this is the "start" offset
+        public int length;              // this is the buffer length
+        public int position;    // this is the current position, starting at the offset
+        public int markPosition;        // value restored by reset()
+}

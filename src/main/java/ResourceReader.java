@@ -1,0 +1,51 @@
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+public final class ResourceReader
+{
+	static Hashtable loadingImages = new Hashtable();
+	static Hashtable images = new Hashtable();
+	
+	/**
+	 * Reads a whole resource into memory in 1 KB chunks; returns null when the resource is missing
+	 * or an IOException occurs.
+	 */
+	public static final byte[] readResource(String fileName)
+	{
+			InputStream is = null;
+			
+			byte[] soundData = null;
+		
+			// Resolves the path through the current thread's class, so names should be absolute,
+			// starting with '/'.
+			if ((is = Thread.currentThread().getClass().getResourceAsStream(fileName)) != null) 
+			{
+				try 
+				{
+					int readBytes;
+					
+					byte[] data = new byte[1024];
+					
+					ByteArrayOutputStream baos= new ByteArrayOutputStream();
+				
+					// Stops on 0 as well as -1.
+					while ((readBytes = is.read(data)) > 0) 
+					{
+						baos.write(data, 0, readBytes);
+					}
+				
+					soundData = baos.toByteArray();
+					baos.close();
+				
+				} 
+				catch (IOException e) 
+				{
+				  e.printStackTrace();
+				}
+
+			}
+		return soundData;	
+	}
+}
