@@ -543,7 +543,7 @@ public class main extends MIDlet implements PlayerListener  {
      * @param rs The RecordStore to scan
      * @return The lowest record ID, or -1 if the store is empty.
      */
-    private int findFirstRecordId(RecordStore rs) throws RecordStoreNotOpenException {
+    private int findFirstRecordId(RecordStore rs) throws RecordStoreNotOpenException, InvalidRecordIDException {
         // Integer.MAX_VALUE marks "nothing seen", so an empty store yields -1.
         int firstId = Integer.MAX_VALUE;
         RecordEnumeration e = rs.enumerateRecords(null, null, false);

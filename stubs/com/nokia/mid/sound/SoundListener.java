@@ -1,0 +1,8 @@
+// Stand-in for the Nokia UI API's sound listener, which no registry serves: only the member that
+// SoundPlayer implements.
+package com.nokia.mid.sound;
+
+public interface SoundListener {
+    /** Event 0: playback started; 1: playback stopped or ended. */
+    void soundStateChanged(Sound sound, int event);
+}
