@@ -494,11 +494,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.midletCtx.saveSettings(this.midletCtx.soundEnabled ? (byte) 1 : 0, (byte) 0, this.midletCtx.musicState, main.savedSoundMode);
             this.switchScreen((byte) 1);
         } else if (key == -1) {
-            this.cursor = this.stepDown(this.cursor, (byte) 0, (byte) 1);
+            this.cursor = this.stepDown(this.cursor, (byte) 0, (byte) 2);
             this.setTargetPosition(this.curX, this.curY + this.cursor * 15);
             this.dirtyFlags |= 3;
         } else if (key == -2) {
-            this.cursor = this.stepUp(this.cursor, (byte) 1, (byte) 0);
+            this.cursor = this.stepUp(this.cursor, (byte) 2, (byte) 0);
             this.setTargetPosition(this.curX, this.curY + this.cursor * 15);
             this.dirtyFlags |= 3;
         } else if (key == 53 || key == -5 || key == -6) {
@@ -512,6 +512,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                 this.dirtyFlags |= 3;
             } else if (this.cursor == 1) {
                 this.switchScreen((byte) 20);
+            } else if (this.cursor == 2) {
+                this.switchScreen((byte) 18);
             }
         }
 
@@ -1568,6 +1570,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawShadowedText(g, GameConfig.resetTitle[main.savedSoundMode], 52, 85, 64, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.languageTitle[main.savedSoundMode], 52, 100, 64, this.cursor == 2);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
         this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
