@@ -21,13 +21,13 @@ public final class ByteArrayInput extends InputStream
         }
         public final synchronized void mark(int i)
         {
-                // The mark argument is stored as the restore position, capped at length, not as a
-                // read limit.
+                // The current position is stored for reset(); the read limit is capped at length and
+                // otherwise unused.
                 if (i > length)
                 {
                         i = length;
                 }
-                markPosition = i;
+                markPosition = position;
         }
         public final boolean markSupported()
         {
@@ -37,8 +37,8 @@ public final class ByteArrayInput extends InputStream
         {
                 if (!isEndOfData())
                 {
-                        // Array index includes offset while position also starts at offset.
-                        int i = buffer[position + offset];
+                        // Position is already an absolute index into the array.
+                        int i = buffer[position];
                         position++;
                         return i & 255;
                 }
@@ -56,9 +56,9 @@ public final class ByteArrayInput extends InputStream
                         {
                                 break;
                         }
-                        // Indexes with position alone and writes from array[0], ignoring the
-                        // destination start argument.
-                        array[k] = buffer[position++];
+                        // Reads at the absolute position and writes from the destination start
+                        // argument on.
+                        array[i + k] = buffer[position++];
                         j++;
                 }
 
@@ -85,12 +85,13 @@ public final class ByteArrayInput extends InputStream
         }
         public final long skip(long l) throws IOException
         {
-                // Compares position with length only, without offset.
-                if (position + l > length)
+                // The slice ends at offset + length; a longer skip stops there and returns the
+                // bytes actually skipped.
+                if (position + l > offset + length)
                 {
-                        position = length;
-                        // Evaluated after position is set to length, so this returns 0.
-                        return length - position;
+                        l = offset + length - position;
+                        position += l;
+                        return l;
                 }
                 else
                 {
@@ -121,7 +122,7 @@ public final class ByteArrayInput extends InputStream
                 offset = i;
                 length = i1;
                 position = i;
-                markPosition = 0;
+                markPosition = i;
         }
         public byte[] buffer;
         public int offset;      // this is the "start" offset

@@ -703,7 +703,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                 case 1:
                     main.modeOff = 1;
                     main.modeOn = 1;
-                    this.switchScreen((byte) 13);
+                    this.switchScreen((byte) 12);
                     return;
                 case 2:
                     main.modeOff = 2;
@@ -1564,13 +1564,13 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
         this.drawHeading(g, GameConfig.optionsTitle[main.savedSoundMode]);
         if (this.midletCtx.soundEnabled) {
-            this.drawShadowedText(g, GameConfig.soundOnLabel[main.savedSoundMode], 52, 70, 64, this.cursor == 0);
+            this.drawShadowedText(g, GameConfig.soundOnLabel[main.savedSoundMode], 52, 70, 68, this.cursor == 0);
         } else {
-            this.drawShadowedText(g, GameConfig.soundOffLabel[main.savedSoundMode], 52, 70, 64, this.cursor == 0);
+            this.drawShadowedText(g, GameConfig.soundOffLabel[main.savedSoundMode], 52, 70, 68, this.cursor == 0);
         }
 
-        this.drawShadowedText(g, GameConfig.resetTitle[main.savedSoundMode], 52, 85, 64, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.languageTitle[main.savedSoundMode], 52, 100, 64, this.cursor == 2);
+        this.drawShadowedText(g, GameConfig.resetTitle[main.savedSoundMode], 52, 85, 68, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.languageTitle[main.savedSoundMode], 52, 100, 68, this.cursor == 2);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
         this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);

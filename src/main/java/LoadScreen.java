@@ -124,8 +124,8 @@ public final class LoadScreen extends FullScreenCanvas implements Runnable
     }
     public final void paint(Graphics g)
     {
-        // Clip is fixed to the 176x208 design area whatever the real canvas size.
-        g.setClip(0, 0, 176, 208);
+        // Clip covers the whole canvas, as the layout is scaled to the real size.
+        g.setClip(0, 0, getWidth(), getHeight());
         drawProgress(g);
     }
     

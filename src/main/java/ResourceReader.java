@@ -44,6 +44,17 @@ public final class ResourceReader
 				{
 				  e.printStackTrace();
 				}
+				finally
+				{
+					// The stream is closed whether the read succeeded or not.
+					try
+					{
+						is.close();
+					}
+					catch (IOException e)
+					{
+					}
+				}
 
 			}
 		return soundData;	

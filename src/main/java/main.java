@@ -167,6 +167,10 @@ public class main extends MIDlet implements PlayerListener  {
     }
 
     public final void playChannel(final int activeChannel, final boolean b) {
+        // A phone without WAV playback has no channels, and no effect plays on it.
+        if (this.channels == null) {
+            return;
+        }
         for (int i = 0; i < 5; ++i) {
             this.channels[i].stop();
         }
@@ -215,14 +219,14 @@ public class main extends MIDlet implements PlayerListener  {
         }
         else if (s == "endOfMedia") {
             if (contentType.equals("audio/midi")) {
-                // Endless loops and single plays leave state alone here. The player itself
-                // repeats, and "stopped" resets the flags.
-                if (this.loopForever || !this.midiLooping) {
+                // Endless loops leave state alone here. The player itself repeats, and "stopped"
+                // resets the flags.
+                if (this.loopForever) {
                     return;
                 }
-                // The countdown reaches -1 only after the last requested pass ends, and only then
-                // are the loop flags cleared.
-                if (--this.loopsRemaining != -1) {
+                // A single play ends here. A counted loop's countdown reaches -1 only after the last
+                // requested pass ends, and only then are the loop flags cleared.
+                if (this.midiLooping && --this.loopsRemaining != -1) {
                     return;
                 }
                 this.midiPlaying = false;
@@ -553,10 +557,10 @@ public class main extends MIDlet implements PlayerListener  {
                 firstId = currentId;
             }
         }
+        e.destroy();
         if (firstId == Integer.MAX_VALUE) {
             return -1;
         }
-        e.destroy();
         return firstId;
     }
 
@@ -591,7 +595,12 @@ public class main extends MIDlet implements PlayerListener  {
             rs.closeRecordStore();
             return true;
         } catch (Exception e) {
-            // Return false on any error.
+            // Return false on any error, with the store closed.
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Exception e2) {}
             return false;
         }
     }
@@ -615,12 +624,18 @@ public class main extends MIDlet implements PlayerListener  {
             // If a record exists, get its data.
             if (recordId != -1) {
                 byte[] data = rs.getRecord(recordId);
-                rs.closeRecordStore();
                 // The store holds a single one-byte record, so only byte 0 is read.
                 return data[0]; // Return the saved mode.
             }
         } catch (Exception e) {
             // Ignore exceptions
+        } finally {
+            // The store is closed on every path, so its open count doesn't grow.
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (Exception e) {}
         }
 
         // If record doesn't exist or an error occurred, return the default.

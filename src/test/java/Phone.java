@@ -239,6 +239,11 @@ public final class Phone {
             if (text == null) {
                 failure = new NullPointerException("null text at " + x + "," + y);
             }
+            // as on a phone, text takes one horizontal and one vertical anchor, or 0
+            if (anchor != 0 && (Integer.bitCount(anchor & 13) != 1 || Integer.bitCount(anchor & ~13) != 1
+                    || (anchor & ~(13 | 16 | 32 | 64)) != 0)) {
+                failure = new IllegalArgumentException("anchor " + anchor + " for " + text);
+            }
             drawn.add(text);
             super.drawString(text, x, y, anchor);
         }

@@ -43,6 +43,18 @@ public class PlayTest {
     }
 
     @Test
+    public void theSecondGameModeGoesOnToTheDifficulty() throws Exception {
+        final MIDlet midlet = Phone.startAtMenu();
+        Phone.onPhone(new Runnable() {
+            public void run() {
+                Phone.call(Phone.get(midlet, "optionsScreen"), "switchScreen", (byte) 11);
+            }
+        });
+        Phone.keys(Phone.DOWN, Phone.FIRE);
+        assertEquals(12, Phone.state(midlet));
+    }
+
+    @Test
     public void theNextPageRowShowsOnlyWhileMoreLevelsExist() throws Exception {
         MIDlet midlet = levelList(7);
         List<String> first = Phone.paint();

@@ -1,9 +1,11 @@
 import static org.junit.Assert.*;
 
+import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.media.Player;
@@ -15,6 +17,9 @@ public class SoundTest {
     @Test
     public void effectsLoadTheirWavAndPlayOnlyWhileNoMusicPlays() throws Exception {
         MIDlet midlet = Phone.startNew();
+        // this phone plays no WAV, so it has no channels and an effect is dropped
+        Phone.call(midlet, "playChannel", 0, false);
+        assertEquals(-1, Phone.get(midlet, "activeChannel"));
         Phone.call(midlet, "initChannels");
         Object[] channels = (Object[]) Phone.get(midlet, "channels");
         for (Object channel : channels) {
@@ -83,7 +88,32 @@ public class SoundTest {
         assertTrue(calls.containsAll(java.util.Arrays.asList("stop", "setMediaTime0")));
         assertEquals(false, Phone.get(midlet, "midiPlaying"));
 
+        // a single play ends with its media
+        state[0] = Player.PREFETCHED;
+        Phone.call(midlet, "startMidi", false, 1);
+        Phone.call(midlet, "playerUpdate", player, "started", null);
+        Phone.call(midlet, "playerUpdate", player, "endOfMedia", null);
+        assertEquals(false, Phone.get(midlet, "midiPlaying"));
+
         Phone.call(midlet, "playerUpdate", player, "error", null);
         assertEquals(false, Phone.get(midlet, "soundEnabled"));
+    }
+
+    @Test
+    public void theWavStreamReadsMarksAndSkipsWithinItsSlice() throws Exception {
+        MIDlet midlet = Phone.start();
+        byte[] data = { 0, 1, 2, 3, 4, 5, 6, 7 };
+        InputStream in = (InputStream) Phone.suiteClass(midlet, "ByteArrayInput")
+                .getConstructor(byte[].class, int.class, int.class).newInstance(data, 2, 5);
+        assertEquals(2, in.read());
+        in.mark(100);
+        byte[] into = { 9, 9, 9, 9 };
+        assertEquals(2, in.read(into, 1, 2));
+        assertEquals("[9, 3, 4, 9]", Arrays.toString(into));
+        in.reset();
+        assertEquals(3, in.read());
+        assertEquals(2, in.skip(2));
+        assertEquals(6, in.read());
+        assertEquals(-1, in.read());
     }
 }
