@@ -149,7 +149,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             allFolksImage = Image.createImage("/sprite_allfolks.png");
             picturesBannerImage = Image.createImage("/sprite_wbPictures.png");
             presentsBannerImage = Image.createImage("/sprite_wbPresents.png");
-        } catch (IOException logoImages) {
+        } catch (IOException e) {
             // silently ignore missing images to avoid crashing
         }
 
@@ -195,7 +195,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         // The old row is recorded before the cursor resets, so the first flushBuffer on the new
         // screen can erase the strip left from the previous screen.
         pendingCursor = this.cursor;
-        if (newState == 12 || newState == 15 || newState == 10 || newState == 15 || newState == 16 || newState == 20) {
+        if (newState == 12 || newState == 15 || newState == 10 || newState == 16 || newState == 20) {
             this.cursor = 1;
         } else if (newState == 14 || newState == 8) {
             this.cursor = this.midletCtx.musicState;
@@ -205,20 +205,15 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
         // Every screen change returns paged screens to their first page.
         this.pageIndex = 0;
-        if (newState == 6) {
-            // Both branches prepare map 0 in backBuffer; this back buffer is what flushBuffer
-            // copies from.
-            this.renderTiles((byte) 0, (byte) 0);
-        } else {
-            this.renderTiles((byte) 0, (byte) 0);
-        }
+        // Map 0 is prepared in backBuffer, which is what flushBuffer copies from.
+        this.renderTiles((byte) 0, (byte) 0);
 
         // High scores and the unlock count are reloaded on entry, so these screens show the stored
         // values rather than whatever was cached.
         if (newState != 5 && newState != 9) {
             if (newState == 3) {
                 this.loadHighScores();
-            } else if (newState != 13 && newState == 7) {
+            } else if (newState == 7) {
                 this.refreshUnlockCount();
             }
         }
@@ -230,7 +225,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.prevY = this.curY = this.targetY = this.baseY[newState];
         // Screens that open on row 1 push the target one 16 px row down to match that starting
         // row.
-        if (newState == 12 || newState == 15 || newState == 10 || newState == 15 || newState == 16 || newState == 20) {
+        if (newState == 12 || newState == 15 || newState == 10 || newState == 16 || newState == 20) {
             this.targetY += this.cursor * 16;
         }
     }
@@ -954,16 +949,13 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         if (key == -7) {
             this.switchScreen((byte) 1);
         } else {
-            byte newCursor;
             if (key == -1) {
-                newCursor = (byte) (this.cursor == 0 ? 1 : 0);
-                this.cursor = newCursor;
+                this.cursor = (byte) (this.cursor == 0 ? 1 : 0);
                 this.setTargetPosition(this.curX, 80 + this.cursor * 16 - this.stripImage.getHeight() / 30);
                 this.dirtyFlags |= 1;
                 this.dirtyFlags |= 2;
             } else if (key == -2) {
-                newCursor = (byte) (this.cursor == 0 ? 1 : 0);
-                this.cursor = newCursor;
+                this.cursor = (byte) (this.cursor == 0 ? 1 : 0);
                 this.setTargetPosition(this.curX, 80 + this.cursor * 16 - this.stripImage.getHeight() / 30);
                 this.dirtyFlags |= 1;
                 this.dirtyFlags |= 2;
@@ -1352,8 +1344,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     /**
-     * The counter is built twice with the same content, once for the shadow and once for the face.
-     * For example, page 3 of 8 reads prefix + "3/8".
+     * The counter is drawn once for the shadow and once for the face. For example, page 3 of 8
+     * reads prefix + "3/8".
      */
     private void drawSlotStats(Graphics g, int numFilled, int total) {
         g.setFont(Font.getFont(0, 0, 8));
@@ -1362,8 +1354,6 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             .append(GameConfig.pageCounterPrefix[main.savedSoundMode]).append(numFilled).append("/").append(total).toString();
         g.drawString(statsText, this.getWidth() / 2 + 1, 193, 17);
         g.setColor(16777215);
-        statsText = new StringBuffer()
-            .append(GameConfig.pageCounterPrefix[main.savedSoundMode]).append(numFilled).append("/").append(total).toString();
         g.drawString(statsText, this.getWidth() / 2, 192, 17);
     }
 
@@ -1583,7 +1573,6 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      */
     private void drawLoadingScreen(Graphics g) {
         int lineHeight = Font.getFont(0, 0, 8).getHeight();
-        System.out.println("hello");
         g.setClip(0, 0, 176, 208);
         if ((this.dirtyFlags & 2) > 0) {
             // Same as the about screen: only bit 2 is kept, so the tiles are redrawn on every

@@ -23,7 +23,6 @@ public final class LoadScreen extends FullScreenCanvas implements Runnable
 	private Display display;
 	public LoadScreen(main animami)
 	{			
-		System.currentTimeMillis();
 		this.midlet = animami;
 		this.display = Display.getDisplay(midlet);
 		repaint();
@@ -80,7 +79,6 @@ public final class LoadScreen extends FullScreenCanvas implements Runnable
 			thread = new Thread(this);
 			thread.start();
 		}
-		System.currentTimeMillis();
 	  
 	  main.pending = false;	
 	}

@@ -1,13 +1,9 @@
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Hashtable;
 
 public final class ResourceReader
 {
-	static Hashtable loadingImages = new Hashtable();
-	static Hashtable images = new Hashtable();
-	
 	/**
 	 * Reads a whole resource into memory in 1 KB chunks; returns null when the resource is missing
 	 * or an IOException occurs.

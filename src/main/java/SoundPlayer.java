@@ -42,9 +42,7 @@ public final class SoundPlayer implements SoundListener
 		 {		  
 			 	InputStream iss = StreamUtil.openResource(getClass(), uri);
 			 	
-		        int count ;
-		        
-		        count = 0;	        
+		        int count = 0;
 		        // The resource is read once just to count bytes, then reopened to fill an array of
 		        // exactly that size.
 		        while (iss.read() != -1)

@@ -48,13 +48,6 @@ public class main extends MIDlet implements PlayerListener  {
         main.modeOff = 0;
         main.modeOn = 1;
         main.savedSoundMode = 0;
-        // Tone sequences that are built but never used
-        byte[] chromaticRun = new byte[] { -2, 1, -3, 40, -4, 96, -5, 0, -8, 20, 69, 8, 70, 8, 71, 8, 72, 8, -1, 8, -6, 0, -7, 0 };
-        byte[] beepNote75 = new byte[] { -2, 1, -3, 30, -4, 96, -5, 0, -8, 50, 75, 12, -1, 12, -6, 0, -7, 0 };
-        byte[] beepNote82 = new byte[] { -2, 1, -3, 30, -4, 96, -5, 0, -8, 50, 82, 12, -1, 12, -6, 0, -7, 0 };
-        byte[] beepNote72 = new byte[] { -2, 1, -3, 30, -4, 96, -5, 0, -8, 50, 72, 12, -1, 12, -6, 0, -7, 0 };
-        byte[] beepNote67 = new byte[] { -2, 1, -3, 30, -4, 96, -5, 0, -8, 50, 67, 12, -1, 12, -6, 0, -7, 0 };
-        byte[] majorScaleRun = new byte[] { -2, 1, -3, 40, -4, 96, -5, 0, -8, 50, 60, 8, 62, 8, 64, 8, 65, 8, 67, 8, -1, 8, -6, 0, -7, 0 };
     }
 
     public main() {
@@ -67,12 +60,9 @@ public class main extends MIDlet implements PlayerListener  {
         this.activeChannel = -1;
         this.recordIds = new int[] { 0 };
         this.saveData = new byte[38];
-        this.display = Display.getDisplay((MIDlet)this);
+        this.display = Display.getDisplay(this);
         this.menuScreen = new LoadScreen(this);
         this.display.setCurrent(this.menuScreen);
-        if (!System.getProperty("microedition.platform").equals("Nokia3660")) {
-            System.getProperty("microedition.platform").equals("Nokia3620");
-        }
         this.openStore();
         this.musicState = 0;
         this.gameCanvas = new GameCanvas(this);
@@ -101,7 +91,7 @@ public class main extends MIDlet implements PlayerListener  {
                 // Spins until the tone player reports REALIZED (200) before a listener is
                 // attached.
                 while (this.tonePlayer.getState() != 200) {}
-                this.tonePlayer.addPlayerListener((PlayerListener)this);
+                this.tonePlayer.addPlayerListener(this);
             }
             catch (IOException ex) {}
             catch (MediaException ex2) {}
@@ -111,11 +101,8 @@ public class main extends MIDlet implements PlayerListener  {
         }
         this.optionsScreen = new GameScreen(this);
         LoadScreen.targetProgress = 100;
-        int cachedState = 0;
-        final main midlet = this;
         this.menuScreen.stop();
-        midlet.showOptions((byte)0);
-        Object menuScreen = null;
+        this.showOptions((byte) 0);
     }
 
     public final String getVersion() {
@@ -144,12 +131,11 @@ public class main extends MIDlet implements PlayerListener  {
 
     public final boolean supportsContentType(final String s) {
         boolean b = false;
-        final String[] supportedContentTypes;
-        if ((supportedContentTypes = Manager.getSupportedContentTypes((String)null)) != null) {
+        final String[] supportedContentTypes = Manager.getSupportedContentTypes(null);
+        if (supportedContentTypes != null) {
             for (int i = 0; i < supportedContentTypes.length; ++i) {
-                int compareTo;
                 // Matches only an exact content-type string.
-                if ((compareTo = supportedContentTypes[i].compareTo(s)) == 0) {
+                if (supportedContentTypes[i].equals(s)) {
                     b = true;
                     break;
                 }
@@ -248,13 +234,12 @@ public class main extends MIDlet implements PlayerListener  {
     }
 
     public final boolean loadMidi(final String s, final int n) {
-        int state = 0;
         try {
-            final InputStream resource = StreamUtil.openResource((Class)this.getClass(), s);
+            final InputStream resource = StreamUtil.openResource(this.getClass(), s);
             this.players[n] = Manager.createPlayer(resource, "audio/midi");
-            this.players[n].addPlayerListener((PlayerListener)this);
+            this.players[n].addPlayerListener(this);
             this.players[n].realize();
-            while ((state = this.players[n].getState()) != 200) {}
+            while (this.players[n].getState() != 200) {}
         }
         catch (IOException ex) {}
         catch (MediaException ex2) {}
@@ -446,7 +431,6 @@ public class main extends MIDlet implements PlayerListener  {
         catch (RecordStoreNotOpenException ex) {}
         catch (InvalidRecordIDException ex2) {}
         catch (RecordStoreException ex3) {}
-        Object cachedState = null;
         // The sound mode goes to the separate "SoundManager" store as well as to byte 1 of the
         // main record.
         this.saveSoundMode(b);
