@@ -19,13 +19,13 @@ public final class ByteArrayInput extends InputStream
                 buffer = null;
                 System.gc();
         }
-        public final synchronized void mark(int i)
+        public final synchronized void mark(int readLimit)
         {
                 // The current position is stored for reset(); the read limit is capped at length and
                 // otherwise unused.
-                if (i > length)
+                if (readLimit > length)
                 {
-                        i = length;
+                        readLimit = length;
                 }
                 markPosition = position;
         }
@@ -47,10 +47,10 @@ public final class ByteArrayInput extends InputStream
                         return -1;
                 }
         }
-        public final int read(byte[] array, int i, int i1) throws IOException
+        public final int read(byte[] array, int off, int len) throws IOException
         {
-                int j = 0;
-                for (int k = 0; k < i1; k++)
+                int count = 0;
+                for (int k = 0; k < len; k++)
                 {
                         if (isEndOfData())
                         {
@@ -58,19 +58,19 @@ public final class ByteArrayInput extends InputStream
                         }
                         // Reads at the absolute position and writes from the destination start
                         // argument on.
-                        array[i + k] = buffer[position++];
-                        j++;
+                        array[off + k] = buffer[position++];
+                        count++;
                 }
 
                 // Returns -1 only when nothing was copied and the data is exhausted; a partial
                 // read returns its count.
-                if (isEndOfData() && j == 0)
+                if (isEndOfData() && count == 0)
                 {
                         return -1;
                 }
                 else
                 {
-                        return j;
+                        return count;
                 }
         }
         
@@ -83,20 +83,20 @@ public final class ByteArrayInput extends InputStream
         {
                 position = markPosition;
         }
-        public final long skip(long l) throws IOException
+        public final long skip(long n) throws IOException
         {
                 // The slice ends at offset + length; a longer skip stops there and returns the
                 // bytes actually skipped.
-                if (position + l > offset + length)
+                if (position + n > offset + length)
                 {
-                        l = offset + length - position;
-                        position += l;
-                        return l;
+                        n = offset + length - position;
+                        position += n;
+                        return n;
                 }
                 else
                 {
-                        position += l;
-                        return l;
+                        position += n;
+                        return n;
                 }
         }
         private boolean isEndOfData()
@@ -115,14 +115,14 @@ public final class ByteArrayInput extends InputStream
         {
                 this(array, 0, array.length);
         }
-        public ByteArrayInput(byte[] array, int i, int i1)
+        public ByteArrayInput(byte[] array, int off, int len)
         {
         super();
                 buffer = array;
-                offset = i;
-                length = i1;
-                position = i;
-                markPosition = i;
+                offset = off;
+                length = len;
+                position = off;
+                markPosition = off;
         }
         public byte[] buffer;
         public int offset;      // this is the "start" offset

@@ -46,14 +46,14 @@ public final class GameCanvas extends FullScreenCanvas
 	{
 		g.setClip(0, 0, 176, 208);
 		// The menus keep the tile background rendered in their back buffer.
-		g.drawImage(midlet.optionsScreen.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(midlet.gameScreen.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		g.setColor(0xffffff);
-		g.drawString(GameConfig.levelPrefix[main.savedSoundMode] + (level + 1), 88, 90, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(GameConfig.levelPrefix[main.language] + (level + 1), 88, 90, Graphics.TOP | Graphics.HCENTER);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.drawString("x" + lives, 6, 5, Graphics.TOP | Graphics.LEFT);
 		g.drawString(String.valueOf(score), 170, 5, Graphics.TOP | Graphics.RIGHT);
-		g.drawString(GameConfig.rightSoftkeyLabel[main.savedSoundMode], 171, 201, Graphics.BOTTOM | Graphics.RIGHT);
+		g.drawString(GameConfig.rightSoftkeyLabel[main.language], 171, 201, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public final void keyPressed(int i)

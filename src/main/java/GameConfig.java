@@ -1,5 +1,5 @@
 /**
- * The game's text tables. Every text is an array indexed by main.savedSoundMode, the language
+ * The game's text tables. Every text is an array indexed by main.language, the language
  * chosen in the language list: 0 English, 1 French, 2 Spanish, 3 German, 4 Dutch, 5 Swedish.
  */
 public final class GameConfig {

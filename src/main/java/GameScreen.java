@@ -486,7 +486,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         if (key == -7) {
             // Settings are saved when leaving the screen, not each time sound is toggled. Sound
             // enabled is stored as 1/0.
-            this.midletCtx.saveSettings(this.midletCtx.soundEnabled ? (byte) 1 : 0, (byte) 0, this.midletCtx.musicState, main.savedSoundMode);
+            this.midletCtx.saveSettings(this.midletCtx.soundEnabled ? (byte) 1 : 0, (byte) 0, this.midletCtx.musicState, main.language);
             this.switchScreen((byte) 1);
         } else if (key == -1) {
             this.cursor = this.stepDown(this.cursor, (byte) 0, (byte) 2);
@@ -659,7 +659,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         if (key == -6) {
             if (14 == this.screenState) {
                 this.midletCtx.musicState = this.cursor;
-                this.midletCtx.saveSettings((byte) (this.midletCtx.soundEnabled ? 1 : 0), (byte) 0, this.midletCtx.musicState, main.savedSoundMode);
+                this.midletCtx.saveSettings((byte) (this.midletCtx.soundEnabled ? 1 : 0), (byte) 0, this.midletCtx.musicState, main.language);
                 this.switchScreen((byte) 11);
             } else {
                 this.midletCtx.musicState = this.cursor;
@@ -671,7 +671,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     /**
-     * Game mode choice. modeOff records the mode: 0 leads to difficulty then the level list, 1
+     * Game mode choice, recorded in main.gameMode: 0 leads to difficulty then the level list, 1
      * leads to difficulty then state 13, and 2 starts the game directly.
      */
     private void handleSettingsKey(int key) {
@@ -692,17 +692,17 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         } else if (key == 53 || key == -5 || key == -6) {
             switch (this.cursor) {
                 case 0:
-                    main.modeOff = 0;
+                    main.gameMode = 0;
                     this.switchScreen((byte) 12);
                     return;
                 case 1:
-                    main.modeOff = 1;
-                    main.modeOn = 1;
+                    main.gameMode = 1;
+                    main.difficulty = 1;
                     this.switchScreen((byte) 12);
                     return;
                 case 2:
-                    main.modeOff = 2;
-                    main.modeOn = 1;
+                    main.gameMode = 2;
+                    main.difficulty = 1;
                     this.midletCtx.showGame(0, 0);
                     return;
                 default:
@@ -737,12 +737,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             } else if (key == 53 || key == -5 || key == -6) {
                 // The chosen row becomes the index into every GameConfig text array, so it must
                 // stay within their length.
-                main.savedSoundMode = this.cursor;
+                main.language = this.cursor;
                 if (17 == this.screenState) {
                     this.switchScreen((byte) 1);
                     // State 17 saves the choice straight away and goes to the main menu; state 18
                     // returns to options without saving.
-                    this.midletCtx.saveSettings(this.midletCtx.soundEnabled ? (byte) 1 : 0, (byte) 0, this.midletCtx.musicState, main.savedSoundMode);
+                    this.midletCtx.saveSettings(this.midletCtx.soundEnabled ? (byte) 1 : 0, (byte) 0, this.midletCtx.musicState, main.language);
                     return;
                 }
 
@@ -754,7 +754,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     /**
-     * The difficulty row is stored in modeOn, which then selects which slot value getSavedCount
+     * The difficulty row is stored in main.difficulty, which then selects which slot value getSavedCount
      * and refreshUnlockCount read.
      */
     private void handleDifficultyKey(int key) {
@@ -773,10 +773,10 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.dirtyFlags |= 1;
             this.dirtyFlags |= 2;
         } else if (key == 53 || key == -5 || key == -6) {
-            main.modeOn = this.cursor;
-            if (main.modeOff == 0) {
+            main.difficulty = this.cursor;
+            if (main.gameMode == 0) {
                 this.switchScreen((byte) 7);
-            } else if (main.modeOff == 1) {
+            } else if (main.gameMode == 1) {
                 this.switchScreen((byte) 13);
             }
         }
@@ -1212,18 +1212,18 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         g.setFont(Font.getFont(0, 1, 8));
         g.setColor(0);
         // Anchor 40 is bottom-right, so the label sits in the bottom-right corner above y 201.
-        g.drawString(GameConfig.rightSoftkeyLabel[main.savedSoundMode], 172, 202, 40);
+        g.drawString(GameConfig.rightSoftkeyLabel[main.language], 172, 202, 40);
         g.setColor(16224512);
-        g.drawString(GameConfig.rightSoftkeyLabel[main.savedSoundMode], 171, 201, 40);
+        g.drawString(GameConfig.rightSoftkeyLabel[main.language], 171, 201, 40);
     }
 
     private void drawTitleText(Graphics g) {
         g.setFont(Font.getFont(0, 1, 8));
         g.setColor(0);
         // Anchor 36 is bottom-left, so the label sits in the bottom-left corner.
-        g.drawString(GameConfig.pageSoftkeyLabel[main.savedSoundMode], 5, 202, 36);
+        g.drawString(GameConfig.pageSoftkeyLabel[main.language], 5, 202, 36);
         g.setColor(16224512);
-        g.drawString(GameConfig.pageSoftkeyLabel[main.savedSoundMode], 4, 201, 36);
+        g.drawString(GameConfig.pageSoftkeyLabel[main.language], 4, 201, 36);
     }
 
     public final void drawShadowText(Graphics g, String text) {
@@ -1351,7 +1351,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         g.setFont(Font.getFont(0, 0, 8));
         g.setColor(0);
         String statsText = new StringBuffer()
-            .append(GameConfig.pageCounterPrefix[main.savedSoundMode]).append(numFilled).append("/").append(total).toString();
+            .append(GameConfig.pageCounterPrefix[main.language]).append(numFilled).append("/").append(total).toString();
         g.drawString(statsText, this.getWidth() / 2 + 1, 193, 17);
         g.setColor(16777215);
         g.drawString(statsText, this.getWidth() / 2, 192, 17);
@@ -1365,18 +1365,18 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.dirtyFlags &= -3;
         this.drawTileMap(g, (byte) 0, (byte) 0);
-        this.drawHeading(g, GameConfig.mainMenuTitle[main.savedSoundMode]);
+        this.drawHeading(g, GameConfig.mainMenuTitle[main.language]);
         // Rows are 15 px apart from y 70 with anchor 33 (bottom and centred). This must match the
         // 15 px pitch used by handleMainMenuKey and the strip.
-        this.drawShadowedText(g, GameConfig.playItem[main.savedSoundMode], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.helpItem[main.savedSoundMode], 88, 85, 33, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.optionsItem[main.savedSoundMode], 88, 100, 33, this.cursor == 2);
-        this.drawShadowedText(g, GameConfig.setupItem[main.savedSoundMode], 88, 115, 33, this.cursor == 3);
-        this.drawShadowedText(g, GameConfig.highScoresItem[main.savedSoundMode], 88, 130, 33, this.cursor == 4);
-        this.drawShadowedText(g, GameConfig.aboutItem[main.savedSoundMode], 88, 145, 33, this.cursor == 5);
-        this.drawShadowedText(g, GameConfig.creditsItem[main.savedSoundMode], 88, 160, 33, this.cursor == 6);
-        this.drawShadowedText(g, GameConfig.exitItem[main.savedSoundMode], 88, 175, 33, this.cursor == 7);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowedText(g, GameConfig.playItem[main.language], 88, 70, 33, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.helpItem[main.language], 88, 85, 33, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.optionsItem[main.language], 88, 100, 33, this.cursor == 2);
+        this.drawShadowedText(g, GameConfig.setupItem[main.language], 88, 115, 33, this.cursor == 3);
+        this.drawShadowedText(g, GameConfig.highScoresItem[main.language], 88, 130, 33, this.cursor == 4);
+        this.drawShadowedText(g, GameConfig.aboutItem[main.language], 88, 145, 33, this.cursor == 5);
+        this.drawShadowedText(g, GameConfig.creditsItem[main.language], 88, 160, 33, this.cursor == 6);
+        this.drawShadowedText(g, GameConfig.exitItem[main.language], 88, 175, 33, this.cursor == 7);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1387,13 +1387,13 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.savedGamesTitle[main.savedSoundMode]);
+        this.drawHeading(g, GameConfig.savedGamesTitle[main.language]);
         this.drawSlot(g, (byte) 0, 32, 56, 0, this.cursor == 0);
         this.drawSlot(g, (byte) 1, 32, 96, 0, this.cursor == 1);
         this.drawSlot(g, (byte) 2, 32, 136, 0, this.cursor == 2);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1409,51 +1409,51 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.creditsItem[main.savedSoundMode]);
+        this.drawHeading(g, GameConfig.creditsItem[main.language]);
         if (pageIdx == 0) {
             this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole1[main.savedSoundMode], centerX, 88, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole1[main.language], centerX, 88, 17, false, 8);
             this.drawSizedText(g, "Alan Brooke", centerX, 104, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole2[main.savedSoundMode], centerX, 128, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole3[main.savedSoundMode], centerX, 144, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole2[main.language], centerX, 128, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole3[main.language], centerX, 144, 17, false, 8);
             this.drawSizedText(g, "Rita Vance", centerX, 160, 17, false, 8);
         } else if (pageIdx == 1) {
             this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole4[main.savedSoundMode], centerX, 88, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole4[main.language], centerX, 88, 17, false, 8);
             this.drawSizedText(g, "Oscar Hale", centerX, 104, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole5[main.savedSoundMode], centerX, 128, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole6[main.savedSoundMode], centerX, 144, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole5[main.language], centerX, 128, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole6[main.language], centerX, 144, 17, false, 8);
             this.drawSizedText(g, "Nora Finch", centerX, 160, 17, false, 8);
         } else if (pageIdx == 2) {
             this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole7[main.savedSoundMode], centerX, 82, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole7[main.language], centerX, 82, 17, false, 8);
             this.drawSizedText(g, "Paul Ortega", centerX, 104, 17, false, 8);
             this.drawSizedText(g, "Edith Lowe", centerX, 120, 17, false, 8);
             this.drawSizedText(g, "Victor Stroud", centerX, 136, 17, false, 8);
             this.drawSizedText(g, "Helen Marsh", centerX, 152, 17, false, 8);
         } else if (pageIdx == 3) {
             this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole7[main.savedSoundMode], centerX, 82, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole7[main.language], centerX, 82, 17, false, 8);
             this.drawSizedText(g, "Simon Pike", centerX, 104, 17, false, 8);
             this.drawSizedText(g, "Grace Holt", centerX, 120, 17, false, 8);
             this.drawSizedText(g, "Leo Barrett", centerX, 136, 17, false, 8);
             this.drawSizedText(g, "Ivy Calder", centerX, 152, 17, false, 8);
         } else if (pageIdx == 4) {
             this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole8[main.savedSoundMode], centerX, 80, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole8[main.language], centerX, 80, 17, false, 8);
             this.drawSizedText(g, "Martin R Quill", centerX, 96, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole9[main.savedSoundMode], centerX, 128, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole9[main.language], centerX, 128, 17, false, 8);
             this.drawSizedText(g, "Frank Osgood", centerX, 144, 17, false, 8);
             this.drawSizedText(g, "Clara M. Dunmore", centerX, 160, 17, false, 8);
         } else if (pageIdx == 5) {
             this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole10[main.savedSoundMode], centerX, 80, 17, false, 8);
+            this.drawSizedText(g, GameConfig.creditRole10[main.language], centerX, 80, 17, false, 8);
             this.drawSizedText(g, "Hugo Pell", centerX, 96, 17, false, 8);
-            this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole8[main.savedSoundMode]).append(" ").append(GameConfig.creditRole11[main.savedSoundMode]).toString(), centerX, 128, 17, false, 8);
+            this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole8[main.language]).append(" ").append(GameConfig.creditRole11[main.language]).toString(), centerX, 128, 17, false, 8);
             this.drawSizedText(g, "Felix Crane Jr.", centerX, 144, 17, false, 8);
         } else if (pageIdx == 6) {
             this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
-            this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole12[main.savedSoundMode]).append(" ").append(GameConfig.creditRole13[main.savedSoundMode]).toString(), centerX, 80, 17, false, 8);
+            this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole12[main.language]).append(" ").append(GameConfig.creditRole13[main.language]).toString(), centerX, 80, 17, false, 8);
             this.drawSizedText(g, "Tess Arden", centerX, 96, 17, false, 8);
             this.drawSizedText(g, "Ray Colby", centerX, 112, 17, false, 8);
             this.drawSizedText(g, "Mona Gale", centerX, 128, 17, false, 8);
@@ -1461,17 +1461,17 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         } else if (pageIdx == 7) {
             this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
             // word order of the role line depends on the language
-            if (main.savedSoundMode != 1 && main.savedSoundMode != 2) {
-                this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole14[main.savedSoundMode]).append(" ").append(GameConfig.creditRole8[main.savedSoundMode]).toString(), centerX, 80, 17, false, 8);
+            if (main.language != 1 && main.language != 2) {
+                this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole14[main.language]).append(" ").append(GameConfig.creditRole8[main.language]).toString(), centerX, 80, 17, false, 8);
             } else {
-                this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole8[main.savedSoundMode]).append(" ").append(GameConfig.creditRole14[main.savedSoundMode]).toString(), centerX, 80, 17, false, 8);
+                this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole8[main.language]).append(" ").append(GameConfig.creditRole14[main.language]).toString(), centerX, 80, 17, false, 8);
             }
 
             this.drawSizedText(g, "Ingrid Solberg", centerX, 96, 17, false, 8);
-            if (main.savedSoundMode == 3) {
+            if (main.language == 3) {
                 this.drawSizedText(g, "Künstler", centerX, 128, 17, false, 8);
             } else {
-                this.drawSizedText(g, GameConfig.creditRole14[main.savedSoundMode], centerX, 128, 17, false, 8);
+                this.drawSizedText(g, GameConfig.creditRole14[main.language], centerX, 128, 17, false, 8);
             }
 
             this.drawSizedText(g, "Walt Emery", centerX, 144, 17, false, 8);
@@ -1492,7 +1492,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.highScoresTitle[main.savedSoundMode]);
+        this.drawHeading(g, GameConfig.highScoresTitle[main.language]);
         this.drawShadowedText(g, String.valueOf(this.highScores[0]), this.getWidth() - 40, 68, 24, true);
         this.drawShadowedText(g, String.valueOf(this.highScores[1]), this.getWidth() - 40, 90, 24, true);
         this.drawShadowedText(g, String.valueOf(this.highScores[2]), this.getWidth() - 40, 112, 24, true);
@@ -1513,9 +1513,9 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         String[] lines = new String[6];
         lines[0] = "Spaced-Out Duck";
         lines[1] = "Northwind Pictures Interactive";
-        lines[2] = GameConfig.versionLabel[main.savedSoundMode];
+        lines[2] = GameConfig.versionLabel[main.language];
         lines[3] = this.midletCtx.getVersion();
-        lines[4] = GameConfig.dateLabel[main.savedSoundMode];
+        lines[4] = GameConfig.dateLabel[main.language];
         lines[5] = "12-19-04";
 
         if ((this.dirtyFlags & 2) > 0) {
@@ -1526,7 +1526,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawHeading(g, GameConfig.aboutItem[main.savedSoundMode]);
+        this.drawHeading(g, GameConfig.aboutItem[main.language]);
         int y = 70;
 
         // y advances in the loop header, so after 6 lines y = 70 + 90 = 160, and the link line
@@ -1552,18 +1552,18 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.optionsTitle[main.savedSoundMode]);
+        this.drawHeading(g, GameConfig.optionsTitle[main.language]);
         if (this.midletCtx.soundEnabled) {
-            this.drawShadowedText(g, GameConfig.soundOnLabel[main.savedSoundMode], 52, 70, 68, this.cursor == 0);
+            this.drawShadowedText(g, GameConfig.soundOnLabel[main.language], 52, 70, 68, this.cursor == 0);
         } else {
-            this.drawShadowedText(g, GameConfig.soundOffLabel[main.savedSoundMode], 52, 70, 68, this.cursor == 0);
+            this.drawShadowedText(g, GameConfig.soundOffLabel[main.language], 52, 70, 68, this.cursor == 0);
         }
 
-        this.drawShadowedText(g, GameConfig.resetTitle[main.savedSoundMode], 52, 85, 68, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.languageTitle[main.savedSoundMode], 52, 100, 68, this.cursor == 2);
+        this.drawShadowedText(g, GameConfig.resetTitle[main.language], 52, 85, 68, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.languageTitle[main.language], 52, 100, 68, this.cursor == 2);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1581,12 +1581,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.setupTitle[main.savedSoundMode]);
-        this.drawSizedText(g, GameConfig.setupLine1[main.savedSoundMode], 88, 64, 17, false, 8);
-        this.drawSizedText(g, GameConfig.setupLine2[main.savedSoundMode], 88, 64 + 1 * lineHeight, 17, false, 8);
-        this.drawSizedText(g, GameConfig.setupLine3[main.savedSoundMode], 88, 64 + 2 * lineHeight, 17, false, 8);
-        this.drawSizedText(g, GameConfig.setupLine4[main.savedSoundMode], 88, 64 + 3 * lineHeight, 17, false, 8);
-        this.drawSizedText(g, GameConfig.setupLine5[main.savedSoundMode], 88, 64 + 4 * lineHeight, 17, false, 8);
+        this.drawHeading(g, GameConfig.setupTitle[main.language]);
+        this.drawSizedText(g, GameConfig.setupLine1[main.language], 88, 64, 17, false, 8);
+        this.drawSizedText(g, GameConfig.setupLine2[main.language], 88, 64 + 1 * lineHeight, 17, false, 8);
+        this.drawSizedText(g, GameConfig.setupLine3[main.language], 88, 64 + 2 * lineHeight, 17, false, 8);
+        this.drawSizedText(g, GameConfig.setupLine4[main.language], 88, 64 + 3 * lineHeight, 17, false, 8);
+        this.drawSizedText(g, GameConfig.setupLine5[main.language], 88, 64 + 4 * lineHeight, 17, false, 8);
         g.setClip(0, 0, 176, 208);
         this.drawSubtitle(g);
         this.drawVersion(g);
@@ -1599,13 +1599,13 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.slotSelectTitle[main.savedSoundMode]);
+        this.drawHeading(g, GameConfig.slotSelectTitle[main.language]);
         this.drawSlot(g, (byte) 0, 32, 56, 0, this.cursor == 0);
         this.drawSlot(g, (byte) 1, 32, 96, 0, this.cursor == 1);
         this.drawSlot(g, (byte) 2, 32, 136, 0, this.cursor == 2);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1617,11 +1617,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, "Are You Sure?");
-        this.drawShadowedText(g, GameConfig.yesLabel[main.savedSoundMode], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.noLabel[main.savedSoundMode], 88, 85, 33, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, 33, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, 33, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1632,12 +1632,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.resetScoresTitle[main.savedSoundMode]);
-        this.drawShadowedText(g, GameConfig.yesLabel[main.savedSoundMode], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.noLabel[main.savedSoundMode], 88, 85, 33, this.cursor == 1);
+        this.drawHeading(g, GameConfig.resetScoresTitle[main.language]);
+        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, 33, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, 33, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1648,12 +1648,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.gameModeTitle[main.savedSoundMode]);
-        this.drawShadowedText(g, GameConfig.gameModeOption1[main.savedSoundMode], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.gameModeOption2[main.savedSoundMode], 88, 85, 33, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.gameModeOption3[main.savedSoundMode], 88, 100, 33, this.cursor == 2);
+        this.drawHeading(g, GameConfig.gameModeTitle[main.language]);
+        this.drawShadowedText(g, GameConfig.gameModeOption1[main.language], 88, 70, 33, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.gameModeOption2[main.language], 88, 85, 33, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.gameModeOption3[main.language], 88, 100, 33, this.cursor == 2);
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1664,19 +1664,19 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.languageTitle[main.savedSoundMode]);
-        this.drawShadowedText(g, GameConfig.languageName1[main.savedSoundMode], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.languageName2[main.savedSoundMode], 88, 85, 33, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.languageName3[main.savedSoundMode], 88, 100, 33, this.cursor == 2);
-        this.drawShadowedText(g, GameConfig.languageName4[main.savedSoundMode], 88, 115, 33, this.cursor == 3);
-        this.drawShadowedText(g, GameConfig.languageName5[main.savedSoundMode], 88, 130, 33, this.cursor == 4);
-        this.drawShadowedText(g, GameConfig.languageName6[main.savedSoundMode], 88, 145, 33, this.cursor == 5);
+        this.drawHeading(g, GameConfig.languageTitle[main.language]);
+        this.drawShadowedText(g, GameConfig.languageName1[main.language], 88, 70, 33, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.languageName2[main.language], 88, 85, 33, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.languageName3[main.language], 88, 100, 33, this.cursor == 2);
+        this.drawShadowedText(g, GameConfig.languageName4[main.language], 88, 115, 33, this.cursor == 3);
+        this.drawShadowedText(g, GameConfig.languageName5[main.language], 88, 130, 33, this.cursor == 4);
+        this.drawShadowedText(g, GameConfig.languageName6[main.language], 88, 145, 33, this.cursor == 5);
         // The bottom-right label is only shown in state 18, the one where the back key works.
         if (18 == this.screenState) {
             this.drawSubtitle(g);
         }
 
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1687,12 +1687,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.difficultyTitle[main.savedSoundMode]);
-        this.drawShadowedText(g, GameConfig.difficultyOption1[main.savedSoundMode], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.difficultyOption2[main.savedSoundMode], 88, 85, 33, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.difficultyOption3[main.savedSoundMode], 88, 100, 33, this.cursor == 2);
+        this.drawHeading(g, GameConfig.difficultyTitle[main.language]);
+        this.drawShadowedText(g, GameConfig.difficultyOption1[main.language], 88, 70, 33, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.difficultyOption2[main.language], 88, 85, 33, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.difficultyOption3[main.language], 88, 100, 33, this.cursor == 2);
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1703,12 +1703,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.resetUnlocksItem[main.savedSoundMode]);
-        this.drawShadowedText(g, GameConfig.yesLabel[main.savedSoundMode], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.noLabel[main.savedSoundMode], 88, 85, 33, this.cursor == 1);
+        this.drawHeading(g, GameConfig.resetUnlocksItem[main.language]);
+        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, 33, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, 33, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1719,12 +1719,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.resetTitle[main.savedSoundMode]);
-        this.drawShadowedText(g, GameConfig.resetUnlocksItem[main.savedSoundMode], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.resetScoresItem[main.savedSoundMode], 88, 85, 33, this.cursor == 1);
+        this.drawHeading(g, GameConfig.resetTitle[main.language]);
+        this.drawShadowedText(g, GameConfig.resetUnlocksItem[main.language], 88, 70, 33, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.resetScoresItem[main.language], 88, 85, 33, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1735,16 +1735,16 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.exitTitle[main.savedSoundMode]);
+        this.drawHeading(g, GameConfig.exitTitle[main.language]);
         g.setColor(0);
-        g.drawString(GameConfig.exitPrompt[main.savedSoundMode], 88, 36, 17);
+        g.drawString(GameConfig.exitPrompt[main.language], 88, 36, 17);
         g.setColor(16224512);
-        g.drawString(GameConfig.exitPrompt[main.savedSoundMode], 86, 35, 17);
-        this.drawShadowedText(g, GameConfig.noLabel[main.savedSoundMode], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.yesLabel[main.savedSoundMode], 88, 85, 33, this.cursor == 1);
+        g.drawString(GameConfig.exitPrompt[main.language], 86, 35, 17);
+        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 70, 33, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 85, 33, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1755,7 +1755,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.noticeTitle[main.savedSoundMode]);
+        this.drawHeading(g, GameConfig.noticeTitle[main.language]);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawSubtitle(g);
         this.drawVersion(g);
@@ -1874,7 +1874,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     public final void refreshUnlockCount() {
-        this.unlockedCount = this.midletCtx.getSlotValue(main.modeOn);
+        this.unlockedCount = this.midletCtx.getSlotValue(main.difficulty);
     }
 
     private void drawOutlinedText(Graphics g, String text, int x, int y, int align, boolean selected) {
@@ -1905,13 +1905,13 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         if (this.slotFilled[slot] == 0) {
             this.drawOutlinedText(g, new StringBuffer().append(String.valueOf(slot + 1)).append(". (empty)").toString(), x, y, align, false);
         } else {
-            this.drawShadowedText(g, new StringBuffer().append(String.valueOf(slot + 1)).append(". ").append(GameConfig.slotKindNames[this.slotKind[slot]][main.savedSoundMode]).append("  (").append(this.formatTime(this.slotTime[slot])).append(")").toString(), x, y, align, selected);
+            this.drawShadowedText(g, new StringBuffer().append(String.valueOf(slot + 1)).append(". ").append(GameConfig.slotKindNames[this.slotKind[slot]][main.language]).append("  (").append(this.formatTime(this.slotTime[slot])).append(")").toString(), x, y, align, selected);
             if (this.slotFilled[slot] == 1) {
-                this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption1[main.savedSoundMode]).append(" - ").append(this.getLabel(this.slotLevel[slot])).toString(), x, y + 16, align, selected);
+                this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption1[main.language]).append(" - ").append(this.getLabel(this.slotLevel[slot])).toString(), x, y + 16, align, selected);
             } else if (this.slotFilled[slot] == 2) {
-                this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption2[main.savedSoundMode]).append(" - ").append(this.getLabel(this.slotLevel[slot])).toString(), x, y + 16, align, selected);
+                this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption2[main.language]).append(" - ").append(this.getLabel(this.slotLevel[slot])).toString(), x, y + 16, align, selected);
             } else if (this.slotFilled[slot] == 3) {
-                this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption3[main.savedSoundMode]).toString(), x, y + 16, align, selected);
+                this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption3[main.language]).toString(), x, y + 16, align, selected);
             }
         }
 
@@ -1923,11 +1923,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     private String getLabel(byte kind) {
         switch (kind) {
             case 0:
-                return GameConfig.difficultyOption1[main.savedSoundMode];
+                return GameConfig.difficultyOption1[main.language];
             case 1:
-                return GameConfig.difficultyOption2[main.savedSoundMode];
+                return GameConfig.difficultyOption2[main.language];
             case 2:
-                return GameConfig.difficultyOption3[main.savedSoundMode];
+                return GameConfig.difficultyOption3[main.language];
             default:
                 return null;
         }
@@ -1954,7 +1954,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * The stored value is narrowed to a byte, so counts above 127 wrap negative.
      */
     private byte getSavedCount() {
-        return (byte) this.midletCtx.getSlotValue(main.modeOn);
+        return (byte) this.midletCtx.getSlotValue(main.difficulty);
     }
 
     /**
@@ -1972,20 +1972,20 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.drawTileMap(g, (byte) 0, (byte) 0);
         }
 
-        this.drawHeading(g, GameConfig.levelSelectTitle[main.savedSoundMode]);
+        this.drawHeading(g, GameConfig.levelSelectTitle[main.language]);
         if (pageIndex <= lastPage) {
             int row;
             for (row = 0; row < 6 && this.unlockedCount >= pageIndex * 6 + (row + 1); ++row) {
-                this.drawSizedText(g, new StringBuffer().append(GameConfig.levelPrefix[main.savedSoundMode]).append(String.valueOf(pageIndex * 6 + (row + 1))).toString(), 88, 70 + 15 * row, 33, this.cursor == row, 8);
+                this.drawSizedText(g, new StringBuffer().append(GameConfig.levelPrefix[main.language]).append(String.valueOf(pageIndex * 6 + (row + 1))).toString(), 88, 70 + 15 * row, 33, this.cursor == row, 8);
             }
 
             if (this.getSavedCount() >= pageIndex * 6 + 7) {
-                this.drawSizedText(g, GameConfig.nextPageLabel[main.savedSoundMode], 88, 160, 33, this.cursor == row, 8);
+                this.drawSizedText(g, GameConfig.nextPageLabel[main.language], 88, 160, 33, this.cursor == row, 8);
             }
         }
 
         this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.savedSoundMode]);
+        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -2003,53 +2003,53 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
         if (pageIndex == 0) {
             int lineHeight = Font.getFont(0, 0, 8).getHeight();
-            this.drawHeading(g, GameConfig.helpTitle[main.savedSoundMode]);
+            this.drawHeading(g, GameConfig.helpTitle[main.language]);
             g.setFont(Font.getFont(0, 0, 0));
             g.setColor(0);
-            g.drawString(GameConfig.helpLine1[main.savedSoundMode], 90, 37, 17);
+            g.drawString(GameConfig.helpLine1[main.language], 90, 37, 17);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine1[main.savedSoundMode], 89, 36, 17);
+            g.drawString(GameConfig.helpLine1[main.language], 89, 36, 17);
             g.setColor(0);
             // Help lines are one small-font height apart. Line 4 skips one spacing unit, leaving a
             // blank line after line 3.
-            g.drawString(GameConfig.helpLine2[main.savedSoundMode], 90, 36 + lineHeight * 1 + 1, 17);
+            g.drawString(GameConfig.helpLine2[main.language], 90, 36 + lineHeight * 1 + 1, 17);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine2[main.savedSoundMode], 89, 36 + lineHeight * 1, 17);
+            g.drawString(GameConfig.helpLine2[main.language], 89, 36 + lineHeight * 1, 17);
             g.setColor(0);
-            g.drawString(GameConfig.helpLine3[main.savedSoundMode], 90, 36 + lineHeight * 2 + 1, 17);
+            g.drawString(GameConfig.helpLine3[main.language], 90, 36 + lineHeight * 2 + 1, 17);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine3[main.savedSoundMode], 89, 36 + lineHeight * 2, 17);
+            g.drawString(GameConfig.helpLine3[main.language], 89, 36 + lineHeight * 2, 17);
             g.setColor(0);
-            g.drawString(GameConfig.helpLine4[main.savedSoundMode], 90, 36 + lineHeight * 4 + 1, 17);
+            g.drawString(GameConfig.helpLine4[main.language], 90, 36 + lineHeight * 4 + 1, 17);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine4[main.savedSoundMode], 89, 36 + lineHeight * 4, 17);
+            g.drawString(GameConfig.helpLine4[main.language], 89, 36 + lineHeight * 4, 17);
             g.setColor(0);
-            g.drawString(GameConfig.helpLine5[main.savedSoundMode], 90, 36 + lineHeight * 5 + 1, 17);
+            g.drawString(GameConfig.helpLine5[main.language], 90, 36 + lineHeight * 5 + 1, 17);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine5[main.savedSoundMode], 89, 36 + lineHeight * 5, 17);
+            g.drawString(GameConfig.helpLine5[main.language], 89, 36 + lineHeight * 5, 17);
         }
 
         if (pageIndex == 1) {
-            this.drawHeading(g, GameConfig.helpTitle[main.savedSoundMode]);
+            this.drawHeading(g, GameConfig.helpTitle[main.language]);
             Font boldFont = Font.getFont(0, 1, 8);
             g.setFont(Font.getFont(0, 0, 0));
             g.setColor(0);
-            g.drawString(GameConfig.helpLine6[main.savedSoundMode], 90, 37, 17);
+            g.drawString(GameConfig.helpLine6[main.language], 90, 37, 17);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine6[main.savedSoundMode], 89, 36, 17);
+            g.drawString(GameConfig.helpLine6[main.language], 89, 36, 17);
             g.setColor(0);
             // These lines use fixed 16 px spacing rather than the font height.
-            g.drawString(GameConfig.helpLine7[main.savedSoundMode], 90, 53, 17);
+            g.drawString(GameConfig.helpLine7[main.language], 90, 53, 17);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine7[main.savedSoundMode], 89, 52, 17);
+            g.drawString(GameConfig.helpLine7[main.language], 89, 52, 17);
             g.setColor(0);
-            g.drawString(GameConfig.helpLine8[main.savedSoundMode], 90, 69, 17);
+            g.drawString(GameConfig.helpLine8[main.language], 90, 69, 17);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine8[main.savedSoundMode], 89, 68, 17);
+            g.drawString(GameConfig.helpLine8[main.language], 89, 68, 17);
             g.setColor(0);
-            g.drawString(GameConfig.helpLine9[main.savedSoundMode], 90, 85, 17);
+            g.drawString(GameConfig.helpLine9[main.language], 90, 85, 17);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine9[main.savedSoundMode], 89, 84, 17);
+            g.drawString(GameConfig.helpLine9[main.language], 89, 84, 17);
             g.setFont(boldFont);
             g.setColor(0);
             g.drawString("www.publisher.example/support", centerX + 1, 141, 17);

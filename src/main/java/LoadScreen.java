@@ -21,9 +21,9 @@ public final class LoadScreen extends FullScreenCanvas implements Runnable
 	private main midlet;
 	private Thread thread;
 	private Display display;
-	public LoadScreen(main animami)
+	public LoadScreen(main midlet)
 	{			
-		this.midlet = animami;
+		this.midlet = midlet;
 		this.display = Display.getDisplay(midlet);
 		repaint();
 		serviceRepaints();
@@ -59,7 +59,7 @@ public final class LoadScreen extends FullScreenCanvas implements Runnable
 		g.fillRect(0, 0, getWidth(), getHeight());	
 		g.setColor(0xffffff);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
-		g.drawString(GameConfig.loadingText[main.savedSoundMode], 145, 190, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(GameConfig.loadingText[main.language], 145, 190, Graphics.TOP | Graphics.HCENTER);
 		g.drawImage(this.logo, getWidth() >> 1, 0, Graphics.TOP | Graphics.HCENTER);
 		
 		// positions are laid out for a 176x208 screen and scaled to the real size

@@ -12,7 +12,7 @@ public final class ResourceReader
 	{
 			InputStream is = null;
 			
-			byte[] soundData = null;
+			byte[] resourceData = null;
 		
 			// Resolves the path through the current thread's class, so names should be absolute,
 			// starting with '/'.
@@ -32,7 +32,7 @@ public final class ResourceReader
 						baos.write(data, 0, readBytes);
 					}
 				
-					soundData = baos.toByteArray();
+					resourceData = baos.toByteArray();
 					baos.close();
 				
 				} 
@@ -53,6 +53,6 @@ public final class ResourceReader
 				}
 
 			}
-		return soundData;	
+		return resourceData;	
 	}
 }

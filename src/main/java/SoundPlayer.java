@@ -40,29 +40,29 @@ public final class SoundPlayer implements SoundListener
      {
 		 try
 		 {		  
-			 	InputStream iss = StreamUtil.openResource(getClass(), uri);
+			 	InputStream stream = StreamUtil.openResource(getClass(), uri);
 			 	
 		        int count = 0;
 		        // The resource is read once just to count bytes, then reopened to fill an array of
 		        // exactly that size.
-		        while (iss.read() != -1)
+		        while (stream.read() != -1)
 		        {		        	
 		            count += 1;
 		        }
-		        iss.close();
+		        stream.close();
 		        
 		        this.soundData = new byte[count];
-		        iss = StreamUtil.openResource(getClass(), uri);
+		        stream = StreamUtil.openResource(getClass(), uri);
 		     
 		        // One read call; the stream is array-backed so it fills the whole buffer.
-		        iss.read(soundData);
+		        stream.read(soundData);
 		        	        
 		        // Sound is only created, and loaded set, when both reads complete without
 		        // IOException.
 		        this.sound = new Sound(soundData, 5);
 		        this.sound.setSoundListener(this);
 			    this.loaded = true;
-			    iss.close();
+			    stream.close();
 		 }
 		 
 		 catch (IOException e)

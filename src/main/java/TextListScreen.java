@@ -56,8 +56,8 @@ public final class TextListScreen extends FullScreenCanvas
 		// Empty when the whole list fits on one page; top text at offset 0, end text once the last
 		// line is visible, else a percentage.
 		String progress = scrollOffset == 0 && percent.intValue() >= 100 ? "" :
-			scrollOffset == 0 ? GameConfig.listTopText[main.savedSoundMode] :
-			percent.intValue() >= 100 ? GameConfig.listEndText[main.savedSoundMode] : percent.toString() + "%";
+			scrollOffset == 0 ? GameConfig.listTopText[main.language] :
+			percent.intValue() >= 100 ? GameConfig.listEndText[main.language] : percent.toString() + "%";
 		g.drawString(progress, getWidth(), h1, Graphics.BOTTOM | Graphics.RIGHT); 
 		
 		g.setColor(235, 235, 255);
@@ -79,7 +79,7 @@ public final class TextListScreen extends FullScreenCanvas
 		g.fillRect(0, getHeight() - h2, getWidth(), getHeight());
 		g.setColor(255, 255, 255);
 		
-		g.drawString(GameConfig.backLabel[main.savedSoundMode], getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);		
+		g.drawString(GameConfig.backLabel[main.language], getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);		
 
 		// Recomputed on every paint, so scroll() uses the limit from the last drawn frame; it can
 		// be negative for short lists.

@@ -15,8 +15,8 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 
 public class main extends MIDlet implements PlayerListener  {
     public Display display;
-    private LoadScreen menuScreen;
-    public GameScreen optionsScreen;
+    private LoadScreen loadScreen;
+    public GameScreen gameScreen;
     public GameCanvas gameCanvas;
     private RecordStore recordStore;
     public boolean wavSupported;
@@ -28,9 +28,9 @@ public class main extends MIDlet implements PlayerListener  {
     public int loopsRemaining;
     public boolean loopForever;
     public byte musicState;
-    public static byte modeOff;
-    public static byte modeOn;
-    public static byte savedSoundMode;
+    public static byte gameMode;
+    public static byte difficulty;
+    public static byte language;
     private Player[] players;
     private Player tonePlayer;
     private int midiIndex;
@@ -45,9 +45,9 @@ public class main extends MIDlet implements PlayerListener  {
     static {
         main.busy = false;
         main.pending = false;
-        main.modeOff = 0;
-        main.modeOn = 1;
-        main.savedSoundMode = 0;
+        main.gameMode = 0;
+        main.difficulty = 1;
+        main.language = 0;
     }
 
     public main() {
@@ -61,8 +61,8 @@ public class main extends MIDlet implements PlayerListener  {
         this.recordIds = new int[] { 0 };
         this.saveData = new byte[38];
         this.display = Display.getDisplay(this);
-        this.menuScreen = new LoadScreen(this);
-        this.display.setCurrent(this.menuScreen);
+        this.loadScreen = new LoadScreen(this);
+        this.display.setCurrent(this.loadScreen);
         this.openStore();
         this.musicState = 0;
         this.gameCanvas = new GameCanvas(this);
@@ -84,7 +84,7 @@ public class main extends MIDlet implements PlayerListener  {
         else {
             this.soundEnabled = false;
         }
-        main.savedSoundMode = this.getSavedSound();
+        main.language = this.getSavedLanguage();
         if (this.toneSupported) {
             try {
                 (this.tonePlayer = Manager.createPlayer("device://tone")).realize();
@@ -99,43 +99,43 @@ public class main extends MIDlet implements PlayerListener  {
         if (this.midiSupported) {
             this.loadMidi("/merry.mid", 0);
         }
-        this.optionsScreen = new GameScreen(this);
+        this.gameScreen = new GameScreen(this);
         LoadScreen.targetProgress = 100;
-        this.menuScreen.stop();
-        this.showOptions((byte) 0);
+        this.loadScreen.stop();
+        this.showIntro((byte) 0);
     }
 
     public final String getVersion() {
         return this.getAppProperty("MIDlet-Version");
     }
 
-    public final void showGame(final int n, final int difficulty) {
-        this.gameCanvas.startGame(n, difficulty, 5, 0);
+    public final void showGame(final int mode, final int level) {
+        this.gameCanvas.startGame(mode, level, 5, 0);
         this.display.setCurrent(this.gameCanvas);
     }
 
-    public final void showOptions(final byte startState) {
+    public final void showIntro(final byte startState) {
         // Waits for the busy flag to drop so the intro never starts while another thread is still
-        // using the options screen.
+        // using the game screen.
         while (main.busy) {
             Thread.yield();
         }
-        this.optionsScreen.startIntro(startState);
-        this.display.setCurrent(this.optionsScreen);
+        this.gameScreen.startIntro(startState);
+        this.display.setCurrent(this.gameScreen);
     }
 
     public final void showMenu() {
-        this.optionsScreen.startTitle();
-        this.display.setCurrent(this.optionsScreen);
+        this.gameScreen.startTitle();
+        this.display.setCurrent(this.gameScreen);
     }
 
-    public final boolean supportsContentType(final String s) {
+    public final boolean supportsContentType(final String contentType) {
         boolean b = false;
         final String[] supportedContentTypes = Manager.getSupportedContentTypes(null);
         if (supportedContentTypes != null) {
             for (int i = 0; i < supportedContentTypes.length; ++i) {
                 // Matches only an exact content-type string.
-                if (supportedContentTypes[i].equals(s)) {
+                if (supportedContentTypes[i].equals(contentType)) {
                     b = true;
                     break;
                 }
@@ -175,9 +175,9 @@ public class main extends MIDlet implements PlayerListener  {
         }
     }
 
-    public final void playerUpdate(final Player player, final String s, final Object o) {
+    public final void playerUpdate(final Player player, final String event, final Object eventData) {
         final String contentType = player.getContentType();
-        if (s == "started") {
+        if (event == "started") {
             if (contentType.equals("audio/midi")) {
                 this.midiPlaying = true;
             }
@@ -187,7 +187,7 @@ public class main extends MIDlet implements PlayerListener  {
                 this.midiPlaying = true;
             }
         }
-        else if (s == "stopped") {
+        else if (event == "stopped") {
             if (contentType.equals("audio/midi")) {
                 this.midiPlaying = false;
                 this.midiLooping = (this.loopForever = false);
@@ -203,7 +203,7 @@ public class main extends MIDlet implements PlayerListener  {
                 this.midiPlaying = false;
             }
         }
-        else if (s == "endOfMedia") {
+        else if (event == "endOfMedia") {
             if (contentType.equals("audio/midi")) {
                 // Endless loops leave state alone here. The player itself repeats, and "stopped"
                 // resets the flags.
@@ -227,19 +227,19 @@ public class main extends MIDlet implements PlayerListener  {
                 this.midiPlaying = false;
             }
         }
-        else if (s == "error") {
+        else if (event == "error") {
             // Any player error turns sound off for the rest of the session.
             this.soundEnabled = false;
         }
     }
 
-    public final boolean loadMidi(final String s, final int n) {
+    public final boolean loadMidi(final String fileName, final int index) {
         try {
-            final InputStream resource = StreamUtil.openResource(this.getClass(), s);
-            this.players[n] = Manager.createPlayer(resource, "audio/midi");
-            this.players[n].addPlayerListener(this);
-            this.players[n].realize();
-            while (this.players[n].getState() != 200) {}
+            final InputStream resource = StreamUtil.openResource(this.getClass(), fileName);
+            this.players[index] = Manager.createPlayer(resource, "audio/midi");
+            this.players[index].addPlayerListener(this);
+            this.players[index].realize();
+            while (this.players[index].getState() != 200) {}
         }
         catch (IOException ex) {}
         catch (MediaException ex2) {}
@@ -252,7 +252,7 @@ public class main extends MIDlet implements PlayerListener  {
         }
     }
 
-    public final void startMidi(final boolean midiLooping, final int n) {
+    public final void startMidi(final boolean looping, final int loopCount) {
         if (this.midiSupported && this.soundEnabled && !this.midiPlaying) {
             try {
                 int state;
@@ -261,16 +261,16 @@ public class main extends MIDlet implements PlayerListener  {
                 if ((state = this.players[this.midiIndex].getState()) == 0 || state == 100 || state == 400) {
                     return;
                 }
-                if (midiLooping) {
-                    this.midiLooping = midiLooping;
+                if (looping) {
+                    this.midiLooping = looping;
                     // loopsRemaining counts the ends of media still expected after the first play.
                     // setLoopCount(3) gives loopsRemaining 2. A count of -1 means endless play,
                     // flagged by loopForever.
-                    this.loopsRemaining = n - 1;
-                    if (n == -1) {
+                    this.loopsRemaining = loopCount - 1;
+                    if (loopCount == -1) {
                         this.loopForever = true;
                     }
-                    this.players[this.midiIndex].setLoopCount(n);
+                    this.players[this.midiIndex].setLoopCount(loopCount);
                 }
                 if (state == 200) {
                     this.players[this.midiIndex].prefetch();
@@ -304,20 +304,20 @@ public class main extends MIDlet implements PlayerListener  {
     }
 
     /**
-     * Writes n big-endian into array[n2..n2+3]. For example, 5000 becomes 0x00 0x00 0x13 0x88. The
-     * caller must leave four bytes of room past n2.
+     * Writes value big-endian into array[offset..offset+3]. For example, 5000 becomes 0x00 0x00 0x13
+     * 0x88. The caller must leave four bytes of room past offset.
      */
-    public final void writeInt(final int n, final byte[] array, final int n2) {
-        array[0 + n2] = (byte)(n >> 24 & 0xFF);
-        array[1 + n2] = (byte)(n >> 16 & 0xFF);
-        array[2 + n2] = (byte)(n >> 8 & 0xFF);
-        array[3 + n2] = (byte)(n & 0xFF);
+    public final void writeInt(final int value, final byte[] array, final int offset) {
+        array[0 + offset] = (byte)(value >> 24 & 0xFF);
+        array[1 + offset] = (byte)(value >> 16 & 0xFF);
+        array[2 + offset] = (byte)(value >> 8 & 0xFF);
+        array[3 + offset] = (byte)(value & 0xFF);
     }
 
-    public final int readInt(final byte[] array, final int n) {
-        // Rebuilds a big-endian int from four bytes at offset n, adding 256 to negative bytes so
-        // each one counts as 0..255. For example, bytes 0x00 0x00 0x13 0x88 give 5000.
-        return (((array[0 + n] < 0) ? (array[0 + n] + 256) : array[0 + n]) << 24 | (((array[1 + n] < 0) ? (array[1 + n] + 256) : array[1 + n]) << 16 | (((array[2 + n] < 0) ? (array[2 + n] + 256) : array[2 + n]) << 8 | ((array[3 + n] < 0) ? (array[3 + n] + 256) : array[3 + n]))));
+    public final int readInt(final byte[] array, final int offset) {
+        // Rebuilds a big-endian int from four bytes at offset, adding 256 to negative bytes so each
+        // one counts as 0..255. For example, bytes 0x00 0x00 0x13 0x88 give 5000.
+        return (((array[0 + offset] < 0) ? (array[0 + offset] + 256) : array[0 + offset]) << 24 | (((array[1 + offset] < 0) ? (array[1 + offset] + 256) : array[1 + offset]) << 16 | (((array[2 + offset] < 0) ? (array[2 + offset] + 256) : array[2 + offset]) << 8 | ((array[3 + offset] < 0) ? (array[3 + offset] + 256) : array[3 + offset]))));
     }
 
     public final void openStore() {
@@ -356,9 +356,9 @@ public class main extends MIDlet implements PlayerListener  {
                     this.recordStore.deleteRecord(this.recordIds[i]);
                 }
             }
-            // The save record is always 38 bytes. Byte 0 holds the first settings byte and byte 1
-            // the sound mode. Bytes 2..21 hold five score ints, bytes 22..33 hold three slot ints,
-            // and byte 34 holds the saved sound byte.
+            // The save record is always 38 bytes. Byte 0 holds musicState and byte 1 the sound
+            // mode. Bytes 2..21 hold five score ints, bytes 22..33 hold three slot ints, and byte 34
+            // holds the language.
             this.saveData[0] = -1;
             this.saveData[1] = 0;
             this.saveData[34] = 0;
@@ -407,7 +407,7 @@ public class main extends MIDlet implements PlayerListener  {
         return this.loadSoundRecord();
     }
 
-    public final byte getSavedSound() {
+    public final byte getSavedLanguage() {
         try {
             this.recordStore.getRecord(this.recordIds[0], this.saveData, 0);
         }
@@ -418,14 +418,14 @@ public class main extends MIDlet implements PlayerListener  {
         return this.saveData[34];
     }
 
-    public final void saveSettings(final byte b, final byte b2, final byte b3, final byte b4) {
+    public final void saveSettings(final byte soundMode, final byte b2, final byte musicState, final byte language) {
         try {
             // The record is read before writing so that fields this method doesn't touch, such as
             // scores and slots, keep their stored values.
             this.recordStore.getRecord(this.recordIds[0], this.saveData, 0);
-            this.saveData[0] = b3;
-            this.saveData[1] = b;
-            this.saveData[34] = b4;
+            this.saveData[0] = musicState;
+            this.saveData[1] = soundMode;
+            this.saveData[34] = language;
             this.recordStore.setRecord(this.recordIds[0], this.saveData, 0, 38);
         }
         catch (RecordStoreNotOpenException ex) {}
@@ -433,11 +433,11 @@ public class main extends MIDlet implements PlayerListener  {
         catch (RecordStoreException ex3) {}
         // The sound mode goes to the separate "SoundManager" store as well as to byte 1 of the
         // main record.
-        this.saveSoundMode(b);
+        this.saveSoundMode(soundMode);
     }
 
-    public final void saveSoundMode(final byte b) {
-        this.saveSoundRecord(b);
+    public final void saveSoundMode(final byte mode) {
+        this.saveSoundRecord(mode);
     }
 
     public final void saveScores(final int[] array) {
@@ -455,21 +455,21 @@ public class main extends MIDlet implements PlayerListener  {
         catch (RecordStoreException ex3) {}
     }
 
-    public final void setSlotValue(final byte b, final int n) {
+    public final void setSlotValue(final byte slot, final int value) {
         try {
             this.recordStore.getRecord(this.recordIds[0], this.saveData, 0);
-            // Any b outside 0..2 rewrites the record unchanged.
-            switch (b) {
+            // Any slot outside 0..2 rewrites the record unchanged.
+            switch (slot) {
                 case 0: {
-                    this.writeInt(n, this.saveData, 22);
+                    this.writeInt(value, this.saveData, 22);
                     break;
                 }
                 case 1: {
-                    this.writeInt(n, this.saveData, 26);
+                    this.writeInt(value, this.saveData, 26);
                     break;
                 }
                 case 2: {
-                    this.writeInt(n, this.saveData, 30);
+                    this.writeInt(value, this.saveData, 30);
                     break;
                 }
             }
@@ -480,23 +480,23 @@ public class main extends MIDlet implements PlayerListener  {
         catch (RecordStoreException ex3) {}
     }
 
-    public final int getSlotValue(final byte b) {
-        // Returns 1 if the read fails or b is not 0..2, matching the default slot value written by
-        // resetStore.
-        int n = 1;
+    public final int getSlotValue(final byte slot) {
+        // Returns 1 if the read fails or slot is not 0..2, matching the default slot value written
+        // by resetStore.
+        int value = 1;
         try {
             this.recordStore.getRecord(this.recordIds[0], this.saveData, 0);
-            switch (b) {
+            switch (slot) {
                 case 0: {
-                    n = this.readInt(this.saveData, 22);
+                    value = this.readInt(this.saveData, 22);
                     break;
                 }
                 case 1: {
-                    n = this.readInt(this.saveData, 26);
+                    value = this.readInt(this.saveData, 26);
                     break;
                 }
                 case 2: {
-                    n = this.readInt(this.saveData, 30);
+                    value = this.readInt(this.saveData, 30);
                     break;
                 }
             }
@@ -504,7 +504,7 @@ public class main extends MIDlet implements PlayerListener  {
         catch (RecordStoreNotOpenException ex) {}
         catch (InvalidRecordIDException ex2) {}
         catch (RecordStoreException ex3) {}
-        return n;
+        return value;
     }
 
     public final void markStarted() {
@@ -518,7 +518,7 @@ public class main extends MIDlet implements PlayerListener  {
     public final void pauseApp() {
     }
 
-    public final void destroyApp(final boolean b) {
+    public final void destroyApp(final boolean unconditional) {
         if (this.gameCanvas != null) {
             // Hiding the canvas on exit lets it release what it holds while shown.
             this.gameCanvas.hideNotify();
@@ -626,8 +626,8 @@ public class main extends MIDlet implements PlayerListener  {
         return 0;
     }
 
-    public final boolean isMidiActive() {
-        // Only the STARTED state (400) counts as inactive here, every other state returns true.
+    public final boolean isMidiIdle() {
+        // Every state but STARTED (400) counts as idle.
         if (this.players[this.midiIndex].getState() == 400) {
             return false;
         }

@@ -10,13 +10,13 @@ import org.microemu.MIDletBridge;
 
 public class MenusTest {
     private static int cursor(MIDlet midlet) {
-        return ((Byte) Phone.get(Phone.get(midlet, "optionsScreen"), "cursor")).intValue();
+        return ((Byte) Phone.get(Phone.get(midlet, "gameScreen"), "cursor")).intValue();
     }
 
     @Test
     public void mainMenuWrapsBothWaysAndTheStripFollowsAndAnimates() throws Exception {
         MIDlet midlet = Phone.startAtMenu();
-        Object screen = Phone.get(midlet, "optionsScreen");
+        Object screen = Phone.get(midlet, "gameScreen");
         int top = (Integer) Phone.get(screen, "curY");
         Phone.key(Phone.UP);
         assertEquals(7, cursor(midlet));

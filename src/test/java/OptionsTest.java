@@ -50,7 +50,7 @@ public class OptionsTest {
         assertTrue(Phone.paint().containsAll(Arrays.asList("Hauptmenü", "Spielen", "Beenden")));
 
         midlet = Phone.start();
-        assertEquals((byte) 3, Phone.get(midlet.getClass(), "savedSoundMode"));
-        assertTrue(Phone.paint((javax.microedition.lcdui.Displayable) Phone.get(midlet, "menuScreen")).contains("Laden"));
+        assertEquals((byte) 3, Phone.get(midlet.getClass(), "language"));
+        assertTrue(Phone.paint((javax.microedition.lcdui.Displayable) Phone.get(midlet, "loadScreen")).contains("Laden"));
     }
 }

@@ -135,7 +135,7 @@ public final class Phone {
     }
 
     public static byte state(MIDlet midlet) {
-        return ((Byte) get(get(midlet, "optionsScreen"), "screenState")).byteValue();
+        return ((Byte) get(get(midlet, "gameScreen"), "screenState")).byteValue();
     }
 
     /** The texts the current screen draws when it is painted now. */

@@ -35,11 +35,11 @@ public class PlayTest {
         assertTrue(Phone.paint().containsAll(Arrays.asList("Level 8", "x5", "0")));
 
         Phone.key(Phone.BACK);
-        assertSame(Phone.get(midlet, "optionsScreen"), Phone.current());
+        assertSame(Phone.get(midlet, "gameScreen"), Phone.current());
         assertEquals(1, Phone.state(midlet));
         // the first key after the menu is shown again only wakes it
         Phone.keys(Phone.DOWN, Phone.DOWN);
-        assertEquals((byte) 1, Phone.get(Phone.get(midlet, "optionsScreen"), "cursor"));
+        assertEquals((byte) 1, Phone.get(Phone.get(midlet, "gameScreen"), "cursor"));
     }
 
     @Test
@@ -47,7 +47,7 @@ public class PlayTest {
         final MIDlet midlet = Phone.startAtMenu();
         Phone.onPhone(new Runnable() {
             public void run() {
-                Phone.call(Phone.get(midlet, "optionsScreen"), "switchScreen", (byte) 11);
+                Phone.call(Phone.get(midlet, "gameScreen"), "switchScreen", (byte) 11);
             }
         });
         Phone.keys(Phone.DOWN, Phone.FIRE);
@@ -64,9 +64,9 @@ public class PlayTest {
         assertTrue(second.contains("Level 7") && !second.contains("More...") && !second.contains("Level 8"));
         // one level on the page: down stays on it
         Phone.key(Phone.DOWN);
-        assertEquals((byte) 0, Phone.get(Phone.get(midlet, "optionsScreen"), "cursor"));
+        assertEquals((byte) 0, Phone.get(Phone.get(midlet, "gameScreen"), "cursor"));
         Phone.key(Phone.BACK);
-        assertEquals(0, Phone.get(Phone.get(midlet, "optionsScreen"), "pageIndex"));
+        assertEquals(0, Phone.get(Phone.get(midlet, "gameScreen"), "pageIndex"));
         Phone.key(Phone.BACK);
         assertEquals(12, Phone.state(midlet));
 
@@ -74,6 +74,6 @@ public class PlayTest {
         List<String> full = Phone.paint();
         assertTrue(full.contains("Level 6") && !full.contains("More..."));
         Phone.key(Phone.UP);
-        assertEquals((byte) 5, Phone.get(Phone.get(midlet, "optionsScreen"), "cursor"));
+        assertEquals((byte) 5, Phone.get(Phone.get(midlet, "gameScreen"), "cursor"));
     }
 }

@@ -15,7 +15,7 @@ public class SavedStateTest {
         for (byte difficulty = 0; difficulty < 3; difficulty++) {
             assertEquals(1, Phone.call(midlet, "getSlotValue", difficulty));
         }
-        assertEquals((byte) 0, Phone.call(midlet, "getSavedSound"));
+        assertEquals((byte) 0, Phone.call(midlet, "getSavedLanguage"));
         RecordStore store = (RecordStore) Phone.get(midlet, "recordStore");
         assertEquals(1, store.getNumRecords());
         assertEquals(38, store.getRecordSize(((int[]) Phone.get(midlet, "recordIds"))[0]));

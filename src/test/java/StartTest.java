@@ -13,9 +13,9 @@ public class StartTest {
     public void loadingScreenThenFourIntroStagesCutShortByKeysThenMenuWithVersion() throws Exception {
         MIDlet midlet = Phone.startNew();
         assertEquals(100, Phone.get(Phone.suiteClass(midlet, "LoadScreen"), "targetProgress"));
-        assertTrue(Phone.paint((Displayable) Phone.get(midlet, "menuScreen")).contains("Loading"));
+        assertTrue(Phone.paint((Displayable) Phone.get(midlet, "loadScreen")).contains("Loading"));
 
-        Object screen = Phone.get(midlet, "optionsScreen");
+        Object screen = Phone.get(midlet, "gameScreen");
         assertSame(screen, Phone.current());
         assertEquals(0, Phone.state(midlet));
         List<Byte> stages = new ArrayList<Byte>();

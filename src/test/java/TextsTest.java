@@ -15,11 +15,11 @@ public class TextsTest {
     @Test
     public void everyScreenPaintsItsTextsInEachLanguage() throws Exception {
         final MIDlet midlet = Phone.startAtMenu();
-        final Object menus = Phone.get(midlet, "optionsScreen");
+        final Object menus = Phone.get(midlet, "gameScreen");
         Displayable game = (Displayable) Phone.get(midlet, "gameCanvas");
-        Displayable loading = (Displayable) Phone.get(midlet, "menuScreen");
+        Displayable loading = (Displayable) Phone.get(midlet, "loadScreen");
         for (byte language = 0; language < 6; language++) {
-            Phone.set(midlet.getClass(), "savedSoundMode", language);
+            Phone.set(midlet.getClass(), "language", language);
             for (final int[] screen : SCREENS) {
                 for (int page = 0; page < screen[1]; page++) {
                     final byte cursor = (byte) page;
