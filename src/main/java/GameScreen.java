@@ -38,7 +38,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     public int[] slotTime;
     private int[] highScores;
     private int unlockedCount;
-    private short[][][] tileHeights; // tileHeights[map][column][row]
+    private short[][][] tileFrames; // tileFrames[map][column][row]
     public static Image shieldImage, merryMelodiesImage, technicolorImage, toonLogoImage, allFolksImage, picturesBannerImage, presentsBannerImage;
     public static Image[] logoImages = new Image[5];
     private byte introStage;
@@ -46,7 +46,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     private static int pendingCursor = -1;
 
     public GameScreen(main midletCtx) {
-        // ctor: grab display, set defaults, load UI images, use a background tile map background too
+        // Takes the display, sets the defaults and the tile maps, and loads the images.
         pendingCursor = this.cursor;
         this.cursor = 0;
         this.busyTicks = 0;
@@ -60,7 +60,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.highScores = new int[5];
         this.unlockedCount = 0;
         this.introStage = 0;
-        this.tileHeights = new short[][][] {
+        this.tileFrames = new short[][][] {
                 {{0, 7, 19, 21, 28, 37, 46, 58, 60, 69, 74, 74, 73, 76, 76, 76, 75, 75, 75},
                 {1, 8, 18, 22, 28, 37, 48, 53, 64, 69, 74, 74, 74, 75, 76, 76, 75, 75, 75},
                 {2, 7, 15, 21, 29, 40, 49, 58, 60, 70, 81, 74, 74, 81, 76, 76, 75, 75, 75},
@@ -133,7 +133,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.scrollFrame = 0;
         // If any image fails to load, the loads after it are skipped and those fields stay null.
         try {
-            // load these a list of images from resources
+            // the intro's logos
             logoImages[0] = Image.createImage("/intro_publisher.png");
             logoImages[1] = Image.createImage("/intro_handheld.png");
             logoImages[2] = Image.createImage("/intro_looney.png");
@@ -141,7 +141,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             // backBuffer used for tile backgrounds; stripImage used for the moving selection strip
             this.backBuffer = Image.createImage(getWidth(), getHeight());
             this.stripImage = Image.createImage("/Ddodgers_strip.png");
-            // load various sprite art used in animations
+            // the intro's sprites
             shieldImage = Image.createImage("/sprite_wbshield.png");
             merryMelodiesImage = Image.createImage("/sprite_merrymelodies.png");
             toonLogoImage = Image.createImage("/sprite_wbtoon.png");
@@ -192,8 +192,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
         this.dirtyFlags = 3;
         this.screenState = newState;
-        // The old row is recorded before the cursor resets, so the first flushBuffer on the new
-        // screen can erase the strip left from the previous screen.
+        // The old row is recorded before the cursor resets, so the first restoreStripArea on the
+        // new screen can erase the strip left from the previous screen.
         pendingCursor = this.cursor;
         if (newState == 12 || newState == 15 || newState == 10 || newState == 16 || newState == 20) {
             this.cursor = 1;
@@ -205,7 +205,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
         // Every screen change returns paged screens to their first page.
         this.pageIndex = 0;
-        // Map 0 is prepared in backBuffer, which is what flushBuffer copies from.
+        // Map 0 is prepared in backBuffer, which is what restoreStripArea copies from.
         this.renderTiles((byte) 0, (byte) 0);
 
         // High scores and the unlock count are reloaded on entry, so these screens show the stored
@@ -251,11 +251,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * highlight is erased without redrawing the whole screen. It uses the row in pendingCursor
      * when one is recorded, otherwise the current cursor.
      */
-    private void flushBuffer(Graphics g) {
+    private void restoreStripArea(Graphics g) {
         if ((this.dirtyFlags & 4) > 0) {
             this.dirtyFlags &= -5;
-            // This clip must match the rectangle drawHighlightStrip uses at 1181, in left position
-            // and row pitch. If they drift apart, a trail of old strip frames is left behind.
+            // This clip must match the rectangle drawHighlightStrip uses, in left position and row
+            // pitch. If they drift apart, a trail of old strip frames is left behind.
             g.setClip(30 - this.stripImage.getWidth() / 2, 70 + 15 * (pendingCursor != -1 ? pendingCursor : this.cursor) - this.stripImage.getHeight() / 15, this.stripImage.getWidth(), this.stripImage.getHeight());
             // Cleared straight away, so later paints restore the current cursor row rather than a
             // stale one.
@@ -292,35 +292,35 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                     this.handleMainMenuKey(keyCode);
                     break;
                 case 2:
-                    this.handleSoundToggleKey(keyCode);
+                    this.handleOptionsKey(keyCode);
                     break;
                 case 3:
-                    this.handleCreditsKey(keyCode);
+                    this.handleHighScoresKey(keyCode);
                     break;
                 case 4:
-                    this.handleMenuKeyMax7(keyCode);
+                    this.handleCreditsKey(keyCode);
                     break;
                 case 5:
                     this.handleSaveSlotKey(keyCode);
                     break;
                 case 6:
-                    this.handleMenuKeyMax1(keyCode);
+                    this.handleHelpKey(keyCode);
                     break;
                 case 7:
-                    this.handlePagedKey(keyCode);
+                    this.handleLevelListKey(keyCode);
                     break;
                 case 8:
                 case 14:
-                    this.handleSlotPickKey(keyCode);
+                    this.handleSetupKey(keyCode);
                     break;
                 case 9:
-                    this.handleLevelSelectKey(keyCode);
+                    this.handleSlotSelectKey(keyCode);
                     break;
                 case 10:
-                    this.handleCarouselKey(keyCode);
+                    this.handleResetScoresKey(keyCode);
                     break;
                 case 11:
-                    this.handleSettingsKey(keyCode);
+                    this.handleGameModeKey(keyCode);
                     break;
                 case 12:
                     this.handleDifficultyKey(keyCode);
@@ -329,26 +329,26 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                 default:
                     break;
                 case 15:
-                    this.handleAboutKey(keyCode);
+                    this.handleConfirmKey(keyCode);
                     break;
                 case 16:
-                    this.handleLogoKey(keyCode);
+                    this.handleResetLevelsKey(keyCode);
                     break;
                 case 17:
                 case 18:
-                    this.handleRegionKey(keyCode);
+                    this.handleLanguageKey(keyCode);
                     break;
                 case 19:
-                    this.handleSubMenuKey(keyCode);
+                    this.handleResetMenuKey(keyCode);
                     break;
                 case 20:
-                    this.handleClearScoresKey(keyCode);
+                    this.handleResetConfirmKey(keyCode);
                     break;
                 case 21:
-                    this.handleInfoKey(keyCode);
+                    this.handleAboutKey(keyCode);
                     break;
                 case 22:
-                    this.handleSwitchKey(keyCode);
+                    this.handleExitKey(keyCode);
                     break;
                 case 23:
                     this.handleBackOnlyKey(keyCode);
@@ -455,7 +455,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
     }
 
-    private void handleSubMenuKey(int key) {
+    private void handleResetMenuKey(int key) {
         if (key == -7) {
             this.switchScreen((byte) 2);
         } else if (key == -1) {
@@ -479,10 +479,10 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     /**
-     * Sound options screen. This handler does not set pendingCursor before moving, so the restored
+     * Options screen. This handler does not set pendingCursor before moving, so the restored
      * strip area is the one tied to the current row.
      */
-    private void handleSoundToggleKey(int key) {
+    private void handleOptionsKey(int key) {
         if (key == -7) {
             // Settings are saved when leaving the screen, not each time sound is toggled. Sound
             // enabled is stored as 1/0.
@@ -514,7 +514,14 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
     }
 
-    private void handleInfoKey(int key) {
+    private void handleAboutKey(int key) {
+        if (key == -7) {
+            this.switchScreen((byte) 1);
+        }
+
+    }
+
+    private void handleHighScoresKey(int key) {
         if (key == -7) {
             this.switchScreen((byte) 1);
         }
@@ -522,34 +529,27 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     private void handleCreditsKey(int key) {
-        if (key == -7) {
-            this.switchScreen((byte) 1);
-        }
-
+        this.handlePageKey(key, 7, (byte) 1);
     }
 
-    private void handleMenuKeyMax7(int key) {
-        this.handleMenuKey(key, 7, (byte) 1);
-    }
-
-    private void handleMenuKeyMax1(int key) {
-        this.handleMenuKey(key, 1, (byte) 1);
+    private void handleHelpKey(int key) {
+        this.handlePageKey(key, 1, (byte) 1);
     }
 
     /**
      * Level list with 6 levels per page plus an optional "next page" row at index 6. For example,
-     * with savedCount 8, lastPage is 1. Page 0 falls into the default case, so maxRow is 5, and
+     * with unlockedLevels 8, lastPage is 1. Page 0 falls into the default case, so maxRow is 5, and
      * since 8 >= 0 * 6 + 7 it rises to 6. Page 1 has 8 % 6 = 2 items, so maxRow is 1.
      */
-    private void handlePagedKey(int key) {
-        byte savedCount = this.getSavedCount();
+    private void handleLevelListKey(int key) {
+        byte unlockedLevels = this.getUnlockedLevels();
         int maxRow = 0;
-        int lastPage = savedCount / 6;
+        int lastPage = unlockedLevels / 6;
         int itemsOnPage;
         // itemsOnPage 7 on earlier pages only serves to reach the default case, so the page allows
         // all 6 level rows.
         if (this.pageIndex >= lastPage) {
-            itemsOnPage = savedCount % 6;
+            itemsOnPage = unlockedLevels % 6;
         } else {
             itemsOnPage = 7;
         }
@@ -577,7 +577,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         // The next-page row exists only while at least one level lies beyond this page.
-        if (this.getSavedCount() >= this.pageIndex * 6 + 7) {
+        if (this.getUnlockedLevels() >= this.pageIndex * 6 + 7) {
             maxRow = 6;
         }
 
@@ -632,7 +632,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                     case 6:
                         // Moving to the next page stays in state 7, with the cursor and position
                         // reset to the top.
-                        if (this.pageIndex <= lastPage && savedCount % 6 < 6) {
+                        if (this.pageIndex <= lastPage && unlockedLevels % 6 < 6) {
                             ++this.pageIndex;
                             pendingCursor = this.cursor;
                             this.cursor = 0;
@@ -651,11 +651,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     /**
-     * Only the left soft key (-6) confirms; every other key goes to handleMenuKey with 3 rows.
-     * Confirming from state 14 saves and continues to game mode (11). Confirming from state 8 only
-     * returns to options.
+     * Only the left soft key (-6) confirms; every other key goes to handlePageKey with choices
+     * 0..2. Confirming from state 14 saves and continues to game mode (11). Confirming from state 8
+     * only returns to options.
      */
-    private void handleSlotPickKey(int key) {
+    private void handleSetupKey(int key) {
         if (key == -6) {
             if (14 == this.screenState) {
                 this.midletCtx.musicState = this.cursor;
@@ -666,7 +666,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                 this.switchScreen((byte) 2);
             }
         } else {
-            this.handleMenuKey(key, 2, (byte) 1);
+            this.handlePageKey(key, 2, (byte) 1);
         }
     }
 
@@ -674,7 +674,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * Game mode choice, recorded in main.gameMode: 0 leads to difficulty then the level list, 1
      * leads to difficulty then state 13, and 2 starts the game directly.
      */
-    private void handleSettingsKey(int key) {
+    private void handleGameModeKey(int key) {
         if (key == -7) {
             this.switchScreen((byte) 1);
         } else if (key == -1) {
@@ -715,7 +715,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * Language list with rows 0..5, shared by states 17 and 18. The back key only works in 18;
      * state 17 forces a choice.
      */
-    private void handleRegionKey(int key) {
+    private void handleLanguageKey(int key) {
         if (key == -7) {
             if (18 == this.screenState) {
                 this.switchScreen((byte) 2);
@@ -754,8 +754,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     /**
-     * The difficulty row is stored in main.difficulty, which then selects which slot value getSavedCount
-     * and refreshUnlockCount read.
+     * The difficulty row is stored in main.difficulty, which then selects which slot value
+     * getUnlockedLevels and refreshUnlockCount read.
      */
     private void handleDifficultyKey(int key) {
         if (key == -7) {
@@ -787,7 +787,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * Confirming on row 0 zeroes all 5 scores and sets slot values 0..2 back to 1 before returning
      * to options.
      */
-    private void handleClearScoresKey(int key) {
+    private void handleResetConfirmKey(int key) {
         if (key == -7) {
             this.switchScreen((byte) 2);
         } else if (key == -1) {
@@ -820,7 +820,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * Same skip-empty movement as the saved-slot list, and it reuses handleSaveSlotKey for the
      * skipping steps.
      */
-    private void handleLevelSelectKey(int key) {
+    private void handleSlotSelectKey(int key) {
         if (key == -7) {
             this.switchScreen((byte) 19);
         } else if (key == -1) {
@@ -856,7 +856,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
     }
 
-    private void handleCarouselKey(int key) {
+    private void handleResetScoresKey(int key) {
         if (key == -7) {
             this.switchScreen((byte) 19);
         } else if (key == -1) {
@@ -882,7 +882,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
     }
 
-    private void handleAboutKey(int key) {
+    private void handleConfirmKey(int key) {
         if (key == -7) {
             this.switchScreen((byte) 19);
         } else if (key == -1) {
@@ -907,7 +907,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
     }
 
-    private void handleLogoKey(int key) {
+    private void handleResetLevelsKey(int key) {
         if (key == -7) {
             this.switchScreen((byte) 19);
         } else if (key == -1) {
@@ -945,7 +945,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * Exit confirmation with two rows at y = 80 + 16 * row, adjusted by strip height / 30. Up and
      * down both toggle between rows. Row 1 ends the application.
      */
-    private void handleSwitchKey(int key) {
+    private void handleExitKey(int key) {
         if (key == -7) {
             this.switchScreen((byte) 1);
         } else {
@@ -971,27 +971,27 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     /**
-     * Generic paged screen with pages 0..maxCommand. Left goes back a page; right or the left soft
+     * Generic paged screen with pages 0..lastPage. Left goes back a page; right or the left soft
      * key goes forward a page. Going past either end, or pressing the right soft key, goes to
-     * defaultScreen.
+     * exitScreen.
      */
-    public final void handleMenuKey(int key, int maxCommand, byte defaultScreen) {
+    public final void handlePageKey(int key, int lastPage, byte exitScreen) {
         if (key == -3) {
             if (this.cursor > 0) {
                 --this.cursor;
                 this.dirtyFlags |= 3;
             } else {
-                this.switchScreen(defaultScreen);
+                this.switchScreen(exitScreen);
             }
         } else if (key != -4 && key != -6) {
             if (key == -7) {
-                this.switchScreen(defaultScreen);
+                this.switchScreen(exitScreen);
             }
-        } else if (this.cursor < maxCommand) {
+        } else if (this.cursor < lastPage) {
             ++this.cursor;
             this.dirtyFlags |= 3;
         } else {
-            this.switchScreen(defaultScreen);
+            this.switchScreen(exitScreen);
         }
 
     }
@@ -1013,56 +1013,56 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                 this.drawIntroScreen(g);
                 break;
             case 1:
-                this.flushBuffer(g);
+                this.restoreStripArea(g);
                 this.drawMainMenu(g);
                 this.drawHighlightStrip(g);
                 break;
             case 2:
-                this.flushBuffer(g);
-                this.drawSoundMenu(g);
+                this.restoreStripArea(g);
+                this.drawOptionsMenu(g);
                 this.drawHighlightStrip(g);
                 break;
             case 3:
                 this.drawHighScores(g);
                 break;
             case 4:
-                this.drawPageHeader(g, this.cursor);
+                this.drawCreditsPage(g, this.cursor);
                 break;
             case 5:
-                this.flushBuffer(g);
-                this.drawOptionsMenu(g);
+                this.restoreStripArea(g);
+                this.drawSavedGamesMenu(g);
                 this.drawHighlightStrip(g);
                 break;
             case 6:
-                this.drawSettingsPage(g, this.cursor);
+                this.drawHelpPage(g, this.cursor);
                 break;
             case 7:
-                this.flushBuffer(g);
-                this.drawPagedList(g, this.pageIndex);
+                this.restoreStripArea(g);
+                this.drawLevelList(g, this.pageIndex);
                 this.drawHighlightStrip(g);
                 break;
             case 8:
             case 14:
-                this.drawLoadingScreen(g);
+                this.drawSetupScreen(g);
                 break;
             case 9:
-                this.flushBuffer(g);
-                this.drawSelectMenu(g);
+                this.restoreStripArea(g);
+                this.drawSlotSelectMenu(g);
                 this.drawHighlightStrip(g);
                 break;
             case 10:
-                this.flushBuffer(g);
-                this.drawConfirmTwo(g);
+                this.restoreStripArea(g);
+                this.drawResetScoresConfirm(g);
                 this.drawHighlightStrip(g);
                 break;
             case 11:
-                this.flushBuffer(g);
-                this.drawMenuTwo(g);
+                this.restoreStripArea(g);
+                this.drawGameModeMenu(g);
                 this.drawHighlightStrip(g);
                 break;
             case 12:
-                this.flushBuffer(g);
-                this.drawLogoMenu(g);
+                this.restoreStripArea(g);
+                this.drawDifficultyMenu(g);
                 this.drawHighlightStrip(g);
                 break;
             case 13:
@@ -1070,37 +1070,37 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             default:
                 break;
             case 16:
-                this.flushBuffer(g);
-                this.drawMenuConfirm(g);
+                this.restoreStripArea(g);
+                this.drawResetLevelsConfirm(g);
                 this.drawHighlightStrip(g);
                 break;
             case 17:
             case 18:
-                this.flushBuffer(g);
-                this.drawSevenMenu(g);
+                this.restoreStripArea(g);
+                this.drawLanguageMenu(g);
                 this.drawHighlightStrip(g);
                 break;
             case 19:
-                this.flushBuffer(g);
-                this.drawTitleMenu(g);
+                this.restoreStripArea(g);
+                this.drawResetMenu(g);
                 this.drawHighlightStrip(g);
                 break;
             case 20:
-                this.flushBuffer(g);
-                this.drawConfirmDialog(g);
+                this.restoreStripArea(g);
+                this.drawResetConfirm(g);
                 this.drawHighlightStrip(g);
                 break;
             case 21:
                 this.drawAboutScreen(g);
                 break;
             case 22:
-                this.flushBuffer(g);
-                this.drawInfoMenu(g);
+                this.restoreStripArea(g);
+                this.drawExitMenu(g);
                 this.drawHighlightStrip(g);
                 break;
             case 23:
-                this.flushBuffer(g);
-                this.drawBackgroundOnly(g);
+                this.restoreStripArea(g);
+                this.drawNoticeScreen(g);
                 this.drawHighlightStrip(g);
         }
 
@@ -1208,7 +1208,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         g.drawString("v" + this.midletCtx.getVersion(), 165, 2, 24);
     }
 
-    public final void drawSubtitle(Graphics g) {
+    public final void drawBackLabel(Graphics g) {
         g.setFont(Font.getFont(0, 1, 8));
         g.setColor(0);
         // Anchor 40 is bottom-right, so the label sits in the bottom-right corner above y 201.
@@ -1217,7 +1217,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         g.drawString(GameConfig.rightSoftkeyLabel[main.language], 171, 201, 40);
     }
 
-    private void drawTitleText(Graphics g) {
+    private void drawNextLabel(Graphics g) {
         g.setFont(Font.getFont(0, 1, 8));
         g.setColor(0);
         // Anchor 36 is bottom-left, so the label sits in the bottom-left corner.
@@ -1226,7 +1226,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         g.drawString(GameConfig.pageSoftkeyLabel[main.language], 4, 201, 36);
     }
 
-    public final void drawShadowText(Graphics g, String text) {
+    public final void drawLeftSoftkeyLabel(Graphics g, String text) {
         g.setFont(Font.getFont(0, 1, 8));
         g.setColor(0);
         g.drawString(text, 5, 202, 36);
@@ -1347,14 +1347,14 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * The counter is drawn once for the shadow and once for the face. For example, page 3 of 8
      * reads prefix + "3/8".
      */
-    private void drawSlotStats(Graphics g, int numFilled, int total) {
+    private void drawPageCounter(Graphics g, int page, int pages) {
         g.setFont(Font.getFont(0, 0, 8));
         g.setColor(0);
-        String statsText = new StringBuffer()
-            .append(GameConfig.pageCounterPrefix[main.language]).append(numFilled).append("/").append(total).toString();
-        g.drawString(statsText, this.getWidth() / 2 + 1, 193, 17);
+        String counter = new StringBuffer()
+            .append(GameConfig.pageCounterPrefix[main.language]).append(page).append("/").append(pages).toString();
+        g.drawString(counter, this.getWidth() / 2 + 1, 193, 17);
         g.setColor(16777215);
-        g.drawString(statsText, this.getWidth() / 2, 192, 17);
+        g.drawString(counter, this.getWidth() / 2, 192, 17);
     }
 
     /**
@@ -1376,11 +1376,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, GameConfig.aboutItem[main.language], 88, 145, 33, this.cursor == 5);
         this.drawShadowedText(g, GameConfig.creditsItem[main.language], 88, 160, 33, this.cursor == 6);
         this.drawShadowedText(g, GameConfig.exitItem[main.language], 88, 175, 33, this.cursor == 7);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
-    private void drawOptionsMenu(Graphics g) {
+    private void drawSavedGamesMenu(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1392,16 +1392,16 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawSlot(g, (byte) 1, 32, 96, 0, this.cursor == 1);
         this.drawSlot(g, (byte) 2, 32, 136, 0, this.cursor == 2);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
     /**
-     * Credits pages 0..7 match handleMenuKey's maxCommand of 7, and the counter below shows
-     * pageIdx + 1 of 8.
+     * Credits pages 0..7 match handlePageKey's lastPage of 7, and the counter below shows
+     * page + 1 of 8.
      */
-    private void drawPageHeader(Graphics g, int pageIdx) {
+    private void drawCreditsPage(Graphics g, int page) {
         int centerX = this.getWidth() >> 1;
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
@@ -1410,55 +1410,55 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, GameConfig.creditsItem[main.language]);
-        if (pageIdx == 0) {
+        if (page == 0) {
             this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole1[main.language], centerX, 88, 17, false, 8);
             this.drawSizedText(g, "Alan Brooke", centerX, 104, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole2[main.language], centerX, 128, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole3[main.language], centerX, 144, 17, false, 8);
             this.drawSizedText(g, "Rita Vance", centerX, 160, 17, false, 8);
-        } else if (pageIdx == 1) {
+        } else if (page == 1) {
             this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole4[main.language], centerX, 88, 17, false, 8);
             this.drawSizedText(g, "Oscar Hale", centerX, 104, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole5[main.language], centerX, 128, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole6[main.language], centerX, 144, 17, false, 8);
             this.drawSizedText(g, "Nora Finch", centerX, 160, 17, false, 8);
-        } else if (pageIdx == 2) {
+        } else if (page == 2) {
             this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole7[main.language], centerX, 82, 17, false, 8);
             this.drawSizedText(g, "Paul Ortega", centerX, 104, 17, false, 8);
             this.drawSizedText(g, "Edith Lowe", centerX, 120, 17, false, 8);
             this.drawSizedText(g, "Victor Stroud", centerX, 136, 17, false, 8);
             this.drawSizedText(g, "Helen Marsh", centerX, 152, 17, false, 8);
-        } else if (pageIdx == 3) {
+        } else if (page == 3) {
             this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole7[main.language], centerX, 82, 17, false, 8);
             this.drawSizedText(g, "Simon Pike", centerX, 104, 17, false, 8);
             this.drawSizedText(g, "Grace Holt", centerX, 120, 17, false, 8);
             this.drawSizedText(g, "Leo Barrett", centerX, 136, 17, false, 8);
             this.drawSizedText(g, "Ivy Calder", centerX, 152, 17, false, 8);
-        } else if (pageIdx == 4) {
+        } else if (page == 4) {
             this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole8[main.language], centerX, 80, 17, false, 8);
             this.drawSizedText(g, "Martin R Quill", centerX, 96, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole9[main.language], centerX, 128, 17, false, 8);
             this.drawSizedText(g, "Frank Osgood", centerX, 144, 17, false, 8);
             this.drawSizedText(g, "Clara M. Dunmore", centerX, 160, 17, false, 8);
-        } else if (pageIdx == 5) {
+        } else if (page == 5) {
             this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
             this.drawSizedText(g, GameConfig.creditRole10[main.language], centerX, 80, 17, false, 8);
             this.drawSizedText(g, "Hugo Pell", centerX, 96, 17, false, 8);
             this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole8[main.language]).append(" ").append(GameConfig.creditRole11[main.language]).toString(), centerX, 128, 17, false, 8);
             this.drawSizedText(g, "Felix Crane Jr.", centerX, 144, 17, false, 8);
-        } else if (pageIdx == 6) {
+        } else if (page == 6) {
             this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
             this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole12[main.language]).append(" ").append(GameConfig.creditRole13[main.language]).toString(), centerX, 80, 17, false, 8);
             this.drawSizedText(g, "Tess Arden", centerX, 96, 17, false, 8);
             this.drawSizedText(g, "Ray Colby", centerX, 112, 17, false, 8);
             this.drawSizedText(g, "Mona Gale", centerX, 128, 17, false, 8);
             this.drawSizedText(g, "Carl Benning", centerX, 144, 17, false, 8);
-        } else if (pageIdx == 7) {
+        } else if (page == 7) {
             this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
             // word order of the role line depends on the language
             if (main.language != 1 && main.language != 2) {
@@ -1479,9 +1479,9 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSlotStats(g, pageIdx + 1, 8);
-        this.drawSubtitle(g);
-        this.drawTitleText(g);
+        this.drawPageCounter(g, page + 1, 8);
+        this.drawBackLabel(g);
+        this.drawNextLabel(g);
         this.drawVersion(g);
     }
 
@@ -1504,7 +1504,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, "4.", 40, 134, 20, true);
         this.drawShadowedText(g, "5.", 40, 156, 20, true);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSubtitle(g);
+        this.drawBackLabel(g);
         this.drawVersion(g);
     }
 
@@ -1541,11 +1541,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         g.drawString("www.publisher.example/support", centerX + 1, y + 1, 17);
         g.setColor(16224512);
         g.drawString("www.publisher.example/support", centerX, y, 17);
-        this.drawSubtitle(g);
+        this.drawBackLabel(g);
         this.drawVersion(g);
     }
 
-    private void drawSoundMenu(Graphics g) {
+    private void drawOptionsMenu(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1562,8 +1562,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, GameConfig.resetTitle[main.language], 52, 85, 68, this.cursor == 1);
         this.drawShadowedText(g, GameConfig.languageTitle[main.language], 52, 100, 68, this.cursor == 2);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1571,7 +1571,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * Uses fixed 176 x 208 clips where other screens use getWidth and getHeight. The text lines
      * are spaced by the small font's height.
      */
-    private void drawLoadingScreen(Graphics g) {
+    private void drawSetupScreen(Graphics g) {
         int lineHeight = Font.getFont(0, 0, 8).getHeight();
         g.setClip(0, 0, 176, 208);
         if ((this.dirtyFlags & 2) > 0) {
@@ -1588,11 +1588,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawSizedText(g, GameConfig.setupLine4[main.language], 88, 64 + 3 * lineHeight, 17, false, 8);
         this.drawSizedText(g, GameConfig.setupLine5[main.language], 88, 64 + 4 * lineHeight, 17, false, 8);
         g.setClip(0, 0, 176, 208);
-        this.drawSubtitle(g);
+        this.drawBackLabel(g);
         this.drawVersion(g);
     }
 
-    private void drawSelectMenu(Graphics g) {
+    private void drawSlotSelectMenu(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1604,12 +1604,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawSlot(g, (byte) 1, 32, 96, 0, this.cursor == 1);
         this.drawSlot(g, (byte) 2, 32, 136, 0, this.cursor == 2);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
-    private void drawConfirmDialog(Graphics g) {
+    private void drawResetConfirm(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1620,12 +1620,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, 33, this.cursor == 0);
         this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, 33, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
-    private void drawConfirmTwo(Graphics g) {
+    private void drawResetScoresConfirm(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1636,12 +1636,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, 33, this.cursor == 0);
         this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, 33, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
-    private void drawMenuTwo(Graphics g) {
+    private void drawGameModeMenu(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1652,12 +1652,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, GameConfig.gameModeOption1[main.language], 88, 70, 33, this.cursor == 0);
         this.drawShadowedText(g, GameConfig.gameModeOption2[main.language], 88, 85, 33, this.cursor == 1);
         this.drawShadowedText(g, GameConfig.gameModeOption3[main.language], 88, 100, 33, this.cursor == 2);
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
-    private void drawSevenMenu(Graphics g) {
+    private void drawLanguageMenu(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1673,14 +1673,14 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, GameConfig.languageName6[main.language], 88, 145, 33, this.cursor == 5);
         // The bottom-right label is only shown in state 18, the one where the back key works.
         if (18 == this.screenState) {
-            this.drawSubtitle(g);
+            this.drawBackLabel(g);
         }
 
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
-    private void drawLogoMenu(Graphics g) {
+    private void drawDifficultyMenu(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1691,12 +1691,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, GameConfig.difficultyOption1[main.language], 88, 70, 33, this.cursor == 0);
         this.drawShadowedText(g, GameConfig.difficultyOption2[main.language], 88, 85, 33, this.cursor == 1);
         this.drawShadowedText(g, GameConfig.difficultyOption3[main.language], 88, 100, 33, this.cursor == 2);
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
-    private void drawMenuConfirm(Graphics g) {
+    private void drawResetLevelsConfirm(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1707,12 +1707,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, 33, this.cursor == 0);
         this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, 33, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
-    private void drawTitleMenu(Graphics g) {
+    private void drawResetMenu(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1723,12 +1723,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, GameConfig.resetUnlocksItem[main.language], 88, 70, 33, this.cursor == 0);
         this.drawShadowedText(g, GameConfig.resetScoresItem[main.language], 88, 85, 33, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
-    private void drawInfoMenu(Graphics g) {
+    private void drawExitMenu(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1743,12 +1743,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 70, 33, this.cursor == 0);
         this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 85, 33, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
-    private void drawBackgroundOnly(Graphics g) {
+    private void drawNoticeScreen(Graphics g) {
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             this.dirtyFlags &= -3;
@@ -1757,7 +1757,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
         this.drawHeading(g, GameConfig.noticeTitle[main.language]);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSubtitle(g);
+        this.drawBackLabel(g);
         this.drawVersion(g);
     }
 
@@ -1837,7 +1837,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     /**
      * Draws a 16 x 19 grid of 11 px cells, 176 x 209 px in all. Each cell clips to its own 11 x 11
      * square. It then draws the whole tile image shifted up by frame * 11, so only that frame
-     * shows through the clip. tileHeights is indexed [map][column][row], so the column index comes
+     * shows through the clip. tileFrames is indexed [map][column][row], so the column index comes
      * before the row.
      */
     private void drawTileMap(Graphics g, byte mapIndex, byte imgIndex) {
@@ -1850,7 +1850,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                 // With a frame value of 74 the image is drawn 814 px above the cell, which puts
                 // frame 74 of the vertical strip in the 11 px window. mapIndex must be 0..3 and
                 // col/row must stay inside 16 x 19, or the array lookup throws.
-                g.drawImage(GameCanvas.tileImages[imgIndex], x, y - this.tileHeights[mapIndex][col][row] * 11, 0);
+                g.drawImage(GameCanvas.tileImages[imgIndex], x, y - this.tileFrames[mapIndex][col][row] * 11, 0);
                 x += 11;
             }
             y += 11;
@@ -1907,9 +1907,9 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         } else {
             this.drawShadowedText(g, new StringBuffer().append(String.valueOf(slot + 1)).append(". ").append(GameConfig.slotKindNames[this.slotKind[slot]][main.language]).append("  (").append(this.formatTime(this.slotTime[slot])).append(")").toString(), x, y, align, selected);
             if (this.slotFilled[slot] == 1) {
-                this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption1[main.language]).append(" - ").append(this.getLabel(this.slotLevel[slot])).toString(), x, y + 16, align, selected);
+                this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption1[main.language]).append(" - ").append(this.getDifficultyLabel(this.slotLevel[slot])).toString(), x, y + 16, align, selected);
             } else if (this.slotFilled[slot] == 2) {
-                this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption2[main.language]).append(" - ").append(this.getLabel(this.slotLevel[slot])).toString(), x, y + 16, align, selected);
+                this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption2[main.language]).append(" - ").append(this.getDifficultyLabel(this.slotLevel[slot])).toString(), x, y + 16, align, selected);
             } else if (this.slotFilled[slot] == 3) {
                 this.drawShadowedText(g, new StringBuffer().append("   ").append(GameConfig.gameModeOption3[main.language]).toString(), x, y + 16, align, selected);
             }
@@ -1920,7 +1920,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     /**
      * Maps difficulty 0..2 to its label; any other value returns null.
      */
-    private String getLabel(byte kind) {
+    private String getDifficultyLabel(byte kind) {
         switch (kind) {
             case 0:
                 return GameConfig.difficultyOption1[main.language];
@@ -1953,7 +1953,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     /**
      * The stored value is narrowed to a byte, so counts above 127 wrap negative.
      */
-    private byte getSavedCount() {
+    private byte getUnlockedLevels() {
         return (byte) this.midletCtx.getSlotValue(main.difficulty);
     }
 
@@ -1961,9 +1961,9 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * Only rows up to unlockedCount are drawn. A "next page" row is added at the row after the
      * last drawn one whenever later levels exist.
      */
-    private void drawPagedList(Graphics g, int pageIndex) {
-        byte savedCount = this.getSavedCount();
-        int lastPage = savedCount / 6;
+    private void drawLevelList(Graphics g, int pageIndex) {
+        byte unlockedLevels = this.getUnlockedLevels();
+        int lastPage = unlockedLevels / 6;
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
             // Only bit 2 is kept here, so the tile background is redrawn on every paint of the
@@ -1979,13 +1979,13 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                 this.drawSizedText(g, new StringBuffer().append(GameConfig.levelPrefix[main.language]).append(String.valueOf(pageIndex * 6 + (row + 1))).toString(), 88, 70 + 15 * row, 33, this.cursor == row, 8);
             }
 
-            if (this.getSavedCount() >= pageIndex * 6 + 7) {
+            if (this.getUnlockedLevels() >= pageIndex * 6 + 7) {
                 this.drawSizedText(g, GameConfig.nextPageLabel[main.language], 88, 160, 33, this.cursor == row, 8);
             }
         }
 
-        this.drawSubtitle(g);
-        this.drawShadowText(g, GameConfig.leftSoftkeyLabel[main.language]);
+        this.drawBackLabel(g);
+        this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
 
@@ -1993,7 +1993,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * Help has two pages, 0 and 1. The background uses tile map pageIndex + 1, so page 0 uses map
      * 1 and page 1 uses map 2.
      */
-    public final void drawSettingsPage(Graphics g, int pageIndex) {
+    public final void drawHelpPage(Graphics g, int pageIndex) {
         int centerX = this.getWidth() >> 1;
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         if ((this.dirtyFlags & 2) > 0) {
@@ -2058,9 +2058,9 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         g.setClip(0, 0, this.getWidth(), this.getHeight());
-        this.drawSlotStats(g, pageIndex + 1, 2);
-        this.drawSubtitle(g);
-        this.drawTitleText(g);
+        this.drawPageCounter(g, pageIndex + 1, 2);
+        this.drawBackLabel(g);
+        this.drawNextLabel(g);
         this.drawVersion(g);
     }
 }
