@@ -192,8 +192,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
         this.dirtyFlags = 3;
         this.screenState = newState;
-        // The old row is recorded before the cursor resets, so the first restoreStripArea on the
-        // new screen can erase the strip left from the previous screen.
+        // The old row is recorded before the cursor resets, so the first restoreStripArea on the new
+        // screen can erase the strip left from the previous screen.
         pendingCursor = this.cursor;
         if (newState == 12 || newState == 15 || newState == 10 || newState == 16 || newState == 20) {
             this.cursor = 1;
@@ -272,8 +272,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * right soft key, and 53 for the '5' key. The '2' key (50) is folded into select as well.
      */
     public final void handleKey(int keyCode) {
-        if (keyCode == -10 || keyCode == 50) {
-            keyCode = 53;
+        if (keyCode == -10 || keyCode == KEY_NUM2) {
+            keyCode = KEY_NUM5;
         }
 
         // The first key after the canvas is re-shown only clears the busy flag and is otherwise
@@ -372,7 +372,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.cursor = this.stepUp(this.cursor, (byte) 7, (byte) 0);
             this.setTargetPosition(this.curX, this.curY + this.cursor * 15);
             this.dirtyFlags |= 3;
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             // When musicState is still -1 it is set to 0 and the setup screen (14) is shown before
             // play. Otherwise play goes straight to state 12.
             if (this.cursor == 0) {
@@ -441,7 +441,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                     }
                 }
             }
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             // Selecting an empty slot does nothing.
             if (this.slotFilled[this.cursor] == 0) {
                 return;
@@ -468,7 +468,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.cursor = this.stepUp(this.cursor, (byte) 1, (byte) 0);
             this.setTargetPosition(this.curX, this.curY + this.cursor * 16);
             this.dirtyFlags |= 3;
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             if (this.cursor == 0) {
                 this.switchScreen((byte) 16);
             } else if (this.cursor == 1) {
@@ -496,7 +496,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.cursor = this.stepUp(this.cursor, (byte) 2, (byte) 0);
             this.setTargetPosition(this.curX, this.curY + this.cursor * 15);
             this.dirtyFlags |= 3;
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             if (this.cursor == 0) {
                 if (this.midletCtx.soundEnabled) {
                     this.midletCtx.soundEnabled = false;
@@ -593,7 +593,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.setTargetPosition(this.curX, this.curY + this.cursor * 16);
             this.dirtyFlags |= 1;
             this.dirtyFlags |= 2;
-        } else if (key != 53 && key != -5 && key != -6) {
+        } else if (key != KEY_NUM5 && key != -5 && key != -6) {
             // The back key steps back one page, or leaves the list from page 0.
             if (key == -7) {
                 if (this.pageIndex == 0) {
@@ -689,7 +689,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.setTargetPosition(this.curX, this.curY + this.cursor * 16);
             this.dirtyFlags |= 1;
             this.dirtyFlags |= 2;
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             switch (this.cursor) {
                 case 0:
                     main.gameMode = 0;
@@ -734,7 +734,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                 this.setTargetPosition(this.curX, this.curY + this.cursor * 16);
                 this.dirtyFlags |= 1;
                 this.dirtyFlags |= 2;
-            } else if (key == 53 || key == -5 || key == -6) {
+            } else if (key == KEY_NUM5 || key == -5 || key == -6) {
                 // The chosen row becomes the index into every GameConfig text array, so it must
                 // stay within their length.
                 main.language = this.cursor;
@@ -754,8 +754,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     /**
-     * The difficulty row is stored in main.difficulty, which then selects which slot value
-     * getUnlockedLevels and refreshUnlockCount read.
+     * The difficulty row is stored in main.difficulty, which then selects which slot value getUnlockedLevels
+     * and refreshUnlockCount read.
      */
     private void handleDifficultyKey(int key) {
         if (key == -7) {
@@ -772,7 +772,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.setTargetPosition(this.curX, this.curY + this.cursor * 16);
             this.dirtyFlags |= 1;
             this.dirtyFlags |= 2;
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             main.difficulty = this.cursor;
             if (main.gameMode == 0) {
                 this.switchScreen((byte) 7);
@@ -802,7 +802,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.setTargetPosition(this.curX, this.curY + this.cursor * 16);
             this.dirtyFlags |= 1;
             this.dirtyFlags |= 2;
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             if (this.cursor == 0) {
                 this.midletCtx.saveScores(new int[] {0, 0, 0, 0, 0});
                 this.midletCtx.setSlotValue((byte) 0, 1);
@@ -849,7 +849,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                     }
                 }
             }
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             this.switchScreen((byte) 20);
             this.dirtyFlags |= 3;
         }
@@ -871,7 +871,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.setTargetPosition(this.curX, this.curY + this.cursor * 16);
             this.dirtyFlags |= 1;
             this.dirtyFlags |= 2;
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             if (this.cursor == 0) {
                 this.midletCtx.saveScores(new int[] {0, 0, 0, 0, 0});
                 this.switchScreen((byte) 19);
@@ -897,7 +897,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.setTargetPosition(this.curX, this.curY + this.cursor * 16);
             this.dirtyFlags |= 1;
             this.dirtyFlags |= 2;
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             if (this.cursor == 0) {
                 this.switchScreen((byte) 19);
             } else if (this.cursor == 1) {
@@ -922,7 +922,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             this.setTargetPosition(this.curX, this.curY + this.cursor * 16);
             this.dirtyFlags |= 1;
             this.dirtyFlags |= 2;
-        } else if (key == 53 || key == -5 || key == -6) {
+        } else if (key == KEY_NUM5 || key == -5 || key == -6) {
             if (this.cursor == 0) {
                 this.midletCtx.setSlotValue((byte) 0, 1);
                 this.midletCtx.setSlotValue((byte) 1, 1);
@@ -959,7 +959,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                 this.setTargetPosition(this.curX, 80 + this.cursor * 16 - this.stripImage.getHeight() / 30);
                 this.dirtyFlags |= 1;
                 this.dirtyFlags |= 2;
-            } else if (key == 53 || key == -5 || key == -6) {
+            } else if (key == KEY_NUM5 || key == -5 || key == -6) {
                 if (this.cursor == 0) {
                     this.switchScreen((byte) 1);
                 } else if (this.cursor == 1) {
@@ -1201,37 +1201,37 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * top-right at x 165.
      */
     public final void drawVersion(Graphics g) {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0);
-        g.drawString("v" + this.midletCtx.getVersion(), 166, 3, 24);
+        g.drawString("v" + this.midletCtx.getVersion(), 166, 3, Graphics.TOP | Graphics.RIGHT);
         g.setColor(16224512);
-        g.drawString("v" + this.midletCtx.getVersion(), 165, 2, 24);
+        g.drawString("v" + this.midletCtx.getVersion(), 165, 2, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void drawBackLabel(Graphics g) {
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0);
         // Anchor 40 is bottom-right, so the label sits in the bottom-right corner above y 201.
-        g.drawString(GameConfig.rightSoftkeyLabel[main.language], 172, 202, 40);
+        g.drawString(GameConfig.rightSoftkeyLabel[main.language], 172, 202, Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(16224512);
-        g.drawString(GameConfig.rightSoftkeyLabel[main.language], 171, 201, 40);
+        g.drawString(GameConfig.rightSoftkeyLabel[main.language], 171, 201, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private void drawNextLabel(Graphics g) {
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0);
         // Anchor 36 is bottom-left, so the label sits in the bottom-left corner.
-        g.drawString(GameConfig.pageSoftkeyLabel[main.language], 5, 202, 36);
+        g.drawString(GameConfig.pageSoftkeyLabel[main.language], 5, 202, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(16224512);
-        g.drawString(GameConfig.pageSoftkeyLabel[main.language], 4, 201, 36);
+        g.drawString(GameConfig.pageSoftkeyLabel[main.language], 4, 201, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public final void drawLeftSoftkeyLabel(Graphics g, String text) {
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0);
-        g.drawString(text, 5, 202, 36);
+        g.drawString(text, 5, 202, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(16224512);
-        g.drawString(text, 4, 201, 36);
+        g.drawString(text, 4, 201, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     /**
@@ -1245,45 +1245,45 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             // The logo is centred at a quarter of the screen height, and the text lines below are
             // spaced 12 px apart from its bottom edge.
-            g.drawImage(logoImages[this.introStage], this.getWidth() / 2 - logoImages[this.introStage].getWidth() / 2, this.getHeight() * 2 / 8 - logoImages[this.introStage].getHeight() / 2, 20);
+            g.drawImage(logoImages[this.introStage], this.getWidth() / 2 - logoImages[this.introStage].getWidth() / 2, this.getHeight() * 2 / 8 - logoImages[this.introStage].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
-            g.setFont(Font.getFont(0, 0, 8));
-            g.drawString("Looney Tunes:  Spaced-Out Duck", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 12, 17);
-            g.drawString("© Northwind Pictures Media", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 24, 17);
-            g.drawString("Ltd. LOONEY TUNES and", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 36, 17);
-            g.drawString("all related characters", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 48, 17);
-            g.drawString("and elements", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 60, 17);
-            g.drawString("are trademarks of and", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 72, 17);
-            g.drawString("© Northwind Pictures", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 84, 17);
-            g.drawString("Media Ltd. 2004", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 96, 17);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            g.drawString("Looney Tunes:  Spaced-Out Duck", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 12, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("© Northwind Pictures Media", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 24, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Ltd. LOONEY TUNES and", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 36, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("all related characters", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 48, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("and elements", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 60, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("are trademarks of and", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 72, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("© Northwind Pictures", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 84, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("Media Ltd. 2004", this.getWidth() >> 1, this.getHeight() * 2 / 8 + logoImages[this.introStage].getHeight() / 2 + 96, Graphics.TOP | Graphics.HCENTER);
         } else if (this.introStage == 1) {
             g.setClip(0, 0, this.getWidth(), this.getHeight());
             g.setColor(16777215);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             g.setClip(this.getWidth() / 2 - logoImages[this.introStage].getWidth() / 2, this.getHeight() / 2 - logoImages[this.introStage].getHeight() / 2, logoImages[this.introStage].getWidth(), logoImages[this.introStage].getHeight());
-            g.drawImage(logoImages[this.introStage], this.getWidth() / 2 - logoImages[this.introStage].getWidth() / 2, this.getHeight() / 2 - logoImages[this.introStage].getHeight() / 2, 20);
+            g.drawImage(logoImages[this.introStage], this.getWidth() / 2 - logoImages[this.introStage].getWidth() / 2, this.getHeight() / 2 - logoImages[this.introStage].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } else if (this.introStage == 2) {
             g.setClip(0, 0, this.getWidth(), this.getHeight());
             g.setColor(0);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             g.setClip(this.getWidth() / 2 - logoImages[this.introStage].getWidth() / 2, this.getHeight() / 2 - logoImages[this.introStage].getHeight() / 2, logoImages[this.introStage].getWidth(), logoImages[this.introStage].getHeight());
-            g.drawImage(logoImages[this.introStage], this.getWidth() / 2 - logoImages[this.introStage].getWidth() / 2, this.getHeight() / 2 - logoImages[this.introStage].getHeight() / 2, 20);
+            g.drawImage(logoImages[this.introStage], this.getWidth() / 2 - logoImages[this.introStage].getWidth() / 2, this.getHeight() / 2 - logoImages[this.introStage].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             // subPhase 0 shows the shield with one banner 40 px above centre and the other 40 px
             // below. subPhase 1 shows the three remaining logos, offset as coded.
             if (this.subPhase == 0) {
                 g.setClip(this.getWidth() / 2 - shieldImage.getWidth() / 2, this.getHeight() / 2 - shieldImage.getHeight() / 2, shieldImage.getWidth(), shieldImage.getHeight());
-                g.drawImage(shieldImage, this.getWidth() / 2 - shieldImage.getWidth() / 2, this.getHeight() / 2 - shieldImage.getHeight() / 2, 20);
+                g.drawImage(shieldImage, this.getWidth() / 2 - shieldImage.getWidth() / 2, this.getHeight() / 2 - shieldImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                 g.setClip(this.getWidth() / 2 - picturesBannerImage.getWidth() / 2, this.getHeight() / 2 - picturesBannerImage.getHeight() / 2 - 40, picturesBannerImage.getWidth(), picturesBannerImage.getHeight());
-                g.drawImage(picturesBannerImage, this.getWidth() / 2 - picturesBannerImage.getWidth() / 2, this.getHeight() / 2 - picturesBannerImage.getHeight() / 2 - 40, 20);
+                g.drawImage(picturesBannerImage, this.getWidth() / 2 - picturesBannerImage.getWidth() / 2, this.getHeight() / 2 - picturesBannerImage.getHeight() / 2 - 40, Graphics.TOP | Graphics.LEFT);
                 g.setClip(this.getWidth() / 2 - presentsBannerImage.getWidth() / 2, this.getHeight() / 2 - presentsBannerImage.getHeight() / 2 + 40, presentsBannerImage.getWidth(), presentsBannerImage.getHeight());
-                g.drawImage(presentsBannerImage, this.getWidth() / 2 - presentsBannerImage.getWidth() / 2, this.getHeight() / 2 - presentsBannerImage.getHeight() / 2 + 40, 20);
+                g.drawImage(presentsBannerImage, this.getWidth() / 2 - presentsBannerImage.getWidth() / 2, this.getHeight() / 2 - presentsBannerImage.getHeight() / 2 + 40, Graphics.TOP | Graphics.LEFT);
             } else if (this.subPhase == 1) {
                 g.setClip(this.getWidth() / 2 - merryMelodiesImage.getWidth() / 2, this.getHeight() / 2 - merryMelodiesImage.getHeight() / 2 - 16, merryMelodiesImage.getWidth(), merryMelodiesImage.getHeight());
-                g.drawImage(merryMelodiesImage, this.getWidth() / 2 - merryMelodiesImage.getWidth() / 2, this.getHeight() / 2 - merryMelodiesImage.getHeight() / 2 - 16, 20);
+                g.drawImage(merryMelodiesImage, this.getWidth() / 2 - merryMelodiesImage.getWidth() / 2, this.getHeight() / 2 - merryMelodiesImage.getHeight() / 2 - 16, Graphics.TOP | Graphics.LEFT);
                 g.setClip(this.getWidth() / 2 - toonLogoImage.getWidth() / 2 + 24, this.getHeight() / 2 - toonLogoImage.getHeight() / 2 + 16, toonLogoImage.getWidth(), toonLogoImage.getHeight());
-                g.drawImage(toonLogoImage, this.getWidth() / 2 - toonLogoImage.getWidth() / 2 + 24, this.getHeight() / 2 - toonLogoImage.getHeight() / 2 + 16, 20);
+                g.drawImage(toonLogoImage, this.getWidth() / 2 - toonLogoImage.getWidth() / 2 + 24, this.getHeight() / 2 - toonLogoImage.getHeight() / 2 + 16, Graphics.TOP | Graphics.LEFT);
                 g.setClip(this.getWidth() / 2 - technicolorImage.getWidth() / 2, this.getHeight() / 2 - technicolorImage.getHeight() / 2 + 32, technicolorImage.getWidth(), technicolorImage.getHeight());
-                g.drawImage(technicolorImage, this.getWidth() / 2 - technicolorImage.getWidth() / 2, this.getHeight() / 2 - technicolorImage.getHeight() / 2 + 32, 20);
+                g.drawImage(technicolorImage, this.getWidth() / 2 - technicolorImage.getWidth() / 2, this.getHeight() / 2 - technicolorImage.getHeight() / 2 + 32, Graphics.TOP | Graphics.LEFT);
             }
         } else if (this.introStage == 3) {
             g.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -1291,17 +1291,17 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             // Stage 3 always draws logoImages[3] rather than indexing by stage.
             g.setClip(this.getWidth() / 2 - logoImages[3].getWidth() / 2, this.getHeight() / 2 - logoImages[3].getHeight() / 2, logoImages[3].getWidth(), logoImages[3].getHeight());
-            g.drawImage(logoImages[3], this.getWidth() / 2 - logoImages[3].getWidth() / 2, this.getHeight() / 2 - logoImages[3].getHeight() / 2, 20);
+            g.drawImage(logoImages[3], this.getWidth() / 2 - logoImages[3].getWidth() / 2, this.getHeight() / 2 - logoImages[3].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         }
 
     }
 
     private void drawHeading(Graphics g, String text) {
-        g.setFont(Font.getFont(0, 1, 16));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         g.setColor(0);
-        g.drawString(text, 88, 16, 17);
+        g.drawString(text, 88, 16, Graphics.TOP | Graphics.HCENTER);
         g.setColor(16224512);
-        g.drawString(text, 86, 15, 17);
+        g.drawString(text, 86, 15, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -1309,7 +1309,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * and other rows in white.
      */
     public final void drawShadowedText(Graphics g, String text, int x, int y, int align, boolean selected) {
-        g.setFont(Font.getFont(0, 1, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         g.setColor(0);
         g.drawString(text, x + 1, y + 1, align);
         g.setColor(selected ? 16224512 : 16777215);
@@ -1317,7 +1317,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     private void drawSizedText(Graphics g, String text, int x, int y, int align, boolean selected, int size) {
-        g.setFont(Font.getFont(0, 1, size));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, size));
         g.setColor(0);
         g.drawString(text, x + 1, y + 1, align);
         g.setColor(selected ? 16224512 : 16777215);
@@ -1340,7 +1340,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         // setTargetPosition.
         int top = 70 + 15 * this.cursor - frameHeight;
         g.setClip(left, top, stripWidth, frameHeight);
-        g.drawImage(this.stripImage, left, top - frameOffset, 20);
+        g.drawImage(this.stripImage, left, top - frameOffset, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -1348,13 +1348,13 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * reads prefix + "3/8".
      */
     private void drawPageCounter(Graphics g, int page, int pages) {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0);
         String counter = new StringBuffer()
             .append(GameConfig.pageCounterPrefix[main.language]).append(page).append("/").append(pages).toString();
-        g.drawString(counter, this.getWidth() / 2 + 1, 193, 17);
+        g.drawString(counter, this.getWidth() / 2 + 1, 193, Graphics.TOP | Graphics.HCENTER);
         g.setColor(16777215);
-        g.drawString(counter, this.getWidth() / 2, 192, 17);
+        g.drawString(counter, this.getWidth() / 2, 192, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -1368,14 +1368,14 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         this.drawHeading(g, GameConfig.mainMenuTitle[main.language]);
         // Rows are 15 px apart from y 70 with anchor 33 (bottom and centred). This must match the
         // 15 px pitch used by handleMainMenuKey and the strip.
-        this.drawShadowedText(g, GameConfig.playItem[main.language], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.helpItem[main.language], 88, 85, 33, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.optionsItem[main.language], 88, 100, 33, this.cursor == 2);
-        this.drawShadowedText(g, GameConfig.setupItem[main.language], 88, 115, 33, this.cursor == 3);
-        this.drawShadowedText(g, GameConfig.highScoresItem[main.language], 88, 130, 33, this.cursor == 4);
-        this.drawShadowedText(g, GameConfig.aboutItem[main.language], 88, 145, 33, this.cursor == 5);
-        this.drawShadowedText(g, GameConfig.creditsItem[main.language], 88, 160, 33, this.cursor == 6);
-        this.drawShadowedText(g, GameConfig.exitItem[main.language], 88, 175, 33, this.cursor == 7);
+        this.drawShadowedText(g, GameConfig.playItem[main.language], 88, 70, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.helpItem[main.language], 88, 85, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.optionsItem[main.language], 88, 100, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 2);
+        this.drawShadowedText(g, GameConfig.setupItem[main.language], 88, 115, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 3);
+        this.drawShadowedText(g, GameConfig.highScoresItem[main.language], 88, 130, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 4);
+        this.drawShadowedText(g, GameConfig.aboutItem[main.language], 88, 145, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 5);
+        this.drawShadowedText(g, GameConfig.creditsItem[main.language], 88, 160, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 6);
+        this.drawShadowedText(g, GameConfig.exitItem[main.language], 88, 175, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 7);
         this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
     }
@@ -1411,71 +1411,71 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
         this.drawHeading(g, GameConfig.creditsItem[main.language]);
         if (page == 0) {
-            this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole1[main.language], centerX, 88, 17, false, 8);
-            this.drawSizedText(g, "Alan Brooke", centerX, 104, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole2[main.language], centerX, 128, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole3[main.language], centerX, 144, 17, false, 8);
-            this.drawSizedText(g, "Rita Vance", centerX, 160, 17, false, 8);
+            this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole1[main.language], centerX, 88, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Alan Brooke", centerX, 104, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole2[main.language], centerX, 128, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole3[main.language], centerX, 144, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Rita Vance", centerX, 160, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
         } else if (page == 1) {
-            this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole4[main.language], centerX, 88, 17, false, 8);
-            this.drawSizedText(g, "Oscar Hale", centerX, 104, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole5[main.language], centerX, 128, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole6[main.language], centerX, 144, 17, false, 8);
-            this.drawSizedText(g, "Nora Finch", centerX, 160, 17, false, 8);
+            this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole4[main.language], centerX, 88, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Oscar Hale", centerX, 104, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole5[main.language], centerX, 128, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole6[main.language], centerX, 144, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Nora Finch", centerX, 160, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
         } else if (page == 2) {
-            this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole7[main.language], centerX, 82, 17, false, 8);
-            this.drawSizedText(g, "Paul Ortega", centerX, 104, 17, false, 8);
-            this.drawSizedText(g, "Edith Lowe", centerX, 120, 17, false, 8);
-            this.drawSizedText(g, "Victor Stroud", centerX, 136, 17, false, 8);
-            this.drawSizedText(g, "Helen Marsh", centerX, 152, 17, false, 8);
+            this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole7[main.language], centerX, 82, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Paul Ortega", centerX, 104, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Edith Lowe", centerX, 120, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Victor Stroud", centerX, 136, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Helen Marsh", centerX, 152, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
         } else if (page == 3) {
-            this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole7[main.language], centerX, 82, 17, false, 8);
-            this.drawSizedText(g, "Simon Pike", centerX, 104, 17, false, 8);
-            this.drawSizedText(g, "Grace Holt", centerX, 120, 17, false, 8);
-            this.drawSizedText(g, "Leo Barrett", centerX, 136, 17, false, 8);
-            this.drawSizedText(g, "Ivy Calder", centerX, 152, 17, false, 8);
+            this.drawSizedText(g, "Northwind Pictures Interactive", centerX, 64, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole7[main.language], centerX, 82, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Simon Pike", centerX, 104, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Grace Holt", centerX, 120, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Leo Barrett", centerX, 136, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Ivy Calder", centerX, 152, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
         } else if (page == 4) {
-            this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole8[main.language], centerX, 80, 17, false, 8);
-            this.drawSizedText(g, "Martin R Quill", centerX, 96, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole9[main.language], centerX, 128, 17, false, 8);
-            this.drawSizedText(g, "Frank Osgood", centerX, 144, 17, false, 8);
-            this.drawSizedText(g, "Clara M. Dunmore", centerX, 160, 17, false, 8);
+            this.drawSizedText(g, "Pocketforge Studio", centerX, 48, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole8[main.language], centerX, 80, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Martin R Quill", centerX, 96, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole9[main.language], centerX, 128, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Frank Osgood", centerX, 144, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Clara M. Dunmore", centerX, 160, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
         } else if (page == 5) {
-            this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
-            this.drawSizedText(g, GameConfig.creditRole10[main.language], centerX, 80, 17, false, 8);
-            this.drawSizedText(g, "Hugo Pell", centerX, 96, 17, false, 8);
-            this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole8[main.language]).append(" ").append(GameConfig.creditRole11[main.language]).toString(), centerX, 128, 17, false, 8);
-            this.drawSizedText(g, "Felix Crane Jr.", centerX, 144, 17, false, 8);
+            this.drawSizedText(g, "Pocketforge Studio", centerX, 48, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, GameConfig.creditRole10[main.language], centerX, 80, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Hugo Pell", centerX, 96, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole8[main.language]).append(" ").append(GameConfig.creditRole11[main.language]).toString(), centerX, 128, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Felix Crane Jr.", centerX, 144, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
         } else if (page == 6) {
-            this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
-            this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole12[main.language]).append(" ").append(GameConfig.creditRole13[main.language]).toString(), centerX, 80, 17, false, 8);
-            this.drawSizedText(g, "Tess Arden", centerX, 96, 17, false, 8);
-            this.drawSizedText(g, "Ray Colby", centerX, 112, 17, false, 8);
-            this.drawSizedText(g, "Mona Gale", centerX, 128, 17, false, 8);
-            this.drawSizedText(g, "Carl Benning", centerX, 144, 17, false, 8);
+            this.drawSizedText(g, "Pocketforge Studio", centerX, 48, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole12[main.language]).append(" ").append(GameConfig.creditRole13[main.language]).toString(), centerX, 80, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Tess Arden", centerX, 96, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Ray Colby", centerX, 112, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Mona Gale", centerX, 128, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Carl Benning", centerX, 144, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
         } else if (page == 7) {
-            this.drawSizedText(g, "Pocketforge Studio", centerX, 48, 17, false, 8);
+            this.drawSizedText(g, "Pocketforge Studio", centerX, 48, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
             // word order of the role line depends on the language
             if (main.language != 1 && main.language != 2) {
-                this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole14[main.language]).append(" ").append(GameConfig.creditRole8[main.language]).toString(), centerX, 80, 17, false, 8);
+                this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole14[main.language]).append(" ").append(GameConfig.creditRole8[main.language]).toString(), centerX, 80, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
             } else {
-                this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole8[main.language]).append(" ").append(GameConfig.creditRole14[main.language]).toString(), centerX, 80, 17, false, 8);
+                this.drawSizedText(g, new StringBuffer().append(GameConfig.creditRole8[main.language]).append(" ").append(GameConfig.creditRole14[main.language]).toString(), centerX, 80, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
             }
 
-            this.drawSizedText(g, "Ingrid Solberg", centerX, 96, 17, false, 8);
+            this.drawSizedText(g, "Ingrid Solberg", centerX, 96, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
             if (main.language == 3) {
-                this.drawSizedText(g, "Künstler", centerX, 128, 17, false, 8);
+                this.drawSizedText(g, "Künstler", centerX, 128, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
             } else {
-                this.drawSizedText(g, GameConfig.creditRole14[main.language], centerX, 128, 17, false, 8);
+                this.drawSizedText(g, GameConfig.creditRole14[main.language], centerX, 128, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
             }
 
-            this.drawSizedText(g, "Walt Emery", centerX, 144, 17, false, 8);
-            this.drawSizedText(g, "Lena Voss", centerX, 160, 17, false, 8);
+            this.drawSizedText(g, "Walt Emery", centerX, 144, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+            this.drawSizedText(g, "Lena Voss", centerX, 160, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
         }
 
         g.setClip(0, 0, this.getWidth(), this.getHeight());
@@ -1493,16 +1493,16 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, GameConfig.highScoresTitle[main.language]);
-        this.drawShadowedText(g, String.valueOf(this.highScores[0]), this.getWidth() - 40, 68, 24, true);
-        this.drawShadowedText(g, String.valueOf(this.highScores[1]), this.getWidth() - 40, 90, 24, true);
-        this.drawShadowedText(g, String.valueOf(this.highScores[2]), this.getWidth() - 40, 112, 24, true);
-        this.drawShadowedText(g, String.valueOf(this.highScores[3]), this.getWidth() - 40, 134, 24, true);
-        this.drawShadowedText(g, String.valueOf(this.highScores[4]), this.getWidth() - 40, 156, 24, true);
-        this.drawShadowedText(g, "1.", 40, 68, 20, true);
-        this.drawShadowedText(g, "2.", 40, 90, 20, true);
-        this.drawShadowedText(g, "3.", 40, 112, 20, true);
-        this.drawShadowedText(g, "4.", 40, 134, 20, true);
-        this.drawShadowedText(g, "5.", 40, 156, 20, true);
+        this.drawShadowedText(g, String.valueOf(this.highScores[0]), this.getWidth() - 40, 68, Graphics.TOP | Graphics.RIGHT, true);
+        this.drawShadowedText(g, String.valueOf(this.highScores[1]), this.getWidth() - 40, 90, Graphics.TOP | Graphics.RIGHT, true);
+        this.drawShadowedText(g, String.valueOf(this.highScores[2]), this.getWidth() - 40, 112, Graphics.TOP | Graphics.RIGHT, true);
+        this.drawShadowedText(g, String.valueOf(this.highScores[3]), this.getWidth() - 40, 134, Graphics.TOP | Graphics.RIGHT, true);
+        this.drawShadowedText(g, String.valueOf(this.highScores[4]), this.getWidth() - 40, 156, Graphics.TOP | Graphics.RIGHT, true);
+        this.drawShadowedText(g, "1.", 40, 68, Graphics.TOP | Graphics.LEFT, true);
+        this.drawShadowedText(g, "2.", 40, 90, Graphics.TOP | Graphics.LEFT, true);
+        this.drawShadowedText(g, "3.", 40, 112, Graphics.TOP | Graphics.LEFT, true);
+        this.drawShadowedText(g, "4.", 40, 134, Graphics.TOP | Graphics.LEFT, true);
+        this.drawShadowedText(g, "5.", 40, 156, Graphics.TOP | Graphics.LEFT, true);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawBackLabel(g);
         this.drawVersion(g);
@@ -1532,15 +1532,15 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         // y advances in the loop header, so after 6 lines y = 70 + 90 = 160, and the link line
         // below is drawn there.
         for (int index = 0; index < lines.length; y += 15) {
-            this.drawShadowedText(g, lines[index], centerX, y, 17, true);
+            this.drawShadowedText(g, lines[index], centerX, y, Graphics.TOP | Graphics.HCENTER, true);
             ++index;
         }
 
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(0);
-        g.drawString("www.publisher.example/support", centerX + 1, y + 1, 17);
+        g.drawString("www.publisher.example/support", centerX + 1, y + 1, Graphics.TOP | Graphics.HCENTER);
         g.setColor(16224512);
-        g.drawString("www.publisher.example/support", centerX, y, 17);
+        g.drawString("www.publisher.example/support", centerX, y, Graphics.TOP | Graphics.HCENTER);
         this.drawBackLabel(g);
         this.drawVersion(g);
     }
@@ -1554,13 +1554,13 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
         this.drawHeading(g, GameConfig.optionsTitle[main.language]);
         if (this.midletCtx.soundEnabled) {
-            this.drawShadowedText(g, GameConfig.soundOnLabel[main.language], 52, 70, 68, this.cursor == 0);
+            this.drawShadowedText(g, GameConfig.soundOnLabel[main.language], 52, 70, Graphics.BASELINE | Graphics.LEFT, this.cursor == 0);
         } else {
-            this.drawShadowedText(g, GameConfig.soundOffLabel[main.language], 52, 70, 68, this.cursor == 0);
+            this.drawShadowedText(g, GameConfig.soundOffLabel[main.language], 52, 70, Graphics.BASELINE | Graphics.LEFT, this.cursor == 0);
         }
 
-        this.drawShadowedText(g, GameConfig.resetTitle[main.language], 52, 85, 68, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.languageTitle[main.language], 52, 100, 68, this.cursor == 2);
+        this.drawShadowedText(g, GameConfig.resetTitle[main.language], 52, 85, Graphics.BASELINE | Graphics.LEFT, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.languageTitle[main.language], 52, 100, Graphics.BASELINE | Graphics.LEFT, this.cursor == 2);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawBackLabel(g);
         this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
@@ -1572,7 +1572,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
      * are spaced by the small font's height.
      */
     private void drawSetupScreen(Graphics g) {
-        int lineHeight = Font.getFont(0, 0, 8).getHeight();
+        int lineHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
         g.setClip(0, 0, 176, 208);
         if ((this.dirtyFlags & 2) > 0) {
             // Same as the about screen: only bit 2 is kept, so the tiles are redrawn on every
@@ -1582,11 +1582,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, GameConfig.setupTitle[main.language]);
-        this.drawSizedText(g, GameConfig.setupLine1[main.language], 88, 64, 17, false, 8);
-        this.drawSizedText(g, GameConfig.setupLine2[main.language], 88, 64 + 1 * lineHeight, 17, false, 8);
-        this.drawSizedText(g, GameConfig.setupLine3[main.language], 88, 64 + 2 * lineHeight, 17, false, 8);
-        this.drawSizedText(g, GameConfig.setupLine4[main.language], 88, 64 + 3 * lineHeight, 17, false, 8);
-        this.drawSizedText(g, GameConfig.setupLine5[main.language], 88, 64 + 4 * lineHeight, 17, false, 8);
+        this.drawSizedText(g, GameConfig.setupLine1[main.language], 88, 64, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+        this.drawSizedText(g, GameConfig.setupLine2[main.language], 88, 64 + 1 * lineHeight, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+        this.drawSizedText(g, GameConfig.setupLine3[main.language], 88, 64 + 2 * lineHeight, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+        this.drawSizedText(g, GameConfig.setupLine4[main.language], 88, 64 + 3 * lineHeight, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
+        this.drawSizedText(g, GameConfig.setupLine5[main.language], 88, 64 + 4 * lineHeight, Graphics.TOP | Graphics.HCENTER, false, Font.SIZE_SMALL);
         g.setClip(0, 0, 176, 208);
         this.drawBackLabel(g);
         this.drawVersion(g);
@@ -1617,8 +1617,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, "Are You Sure?");
-        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, 33, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawBackLabel(g);
         this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
@@ -1633,8 +1633,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, GameConfig.resetScoresTitle[main.language]);
-        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, 33, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawBackLabel(g);
         this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
@@ -1649,9 +1649,9 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, GameConfig.gameModeTitle[main.language]);
-        this.drawShadowedText(g, GameConfig.gameModeOption1[main.language], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.gameModeOption2[main.language], 88, 85, 33, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.gameModeOption3[main.language], 88, 100, 33, this.cursor == 2);
+        this.drawShadowedText(g, GameConfig.gameModeOption1[main.language], 88, 70, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.gameModeOption2[main.language], 88, 85, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.gameModeOption3[main.language], 88, 100, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 2);
         this.drawBackLabel(g);
         this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
@@ -1665,12 +1665,12 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, GameConfig.languageTitle[main.language]);
-        this.drawShadowedText(g, GameConfig.languageName1[main.language], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.languageName2[main.language], 88, 85, 33, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.languageName3[main.language], 88, 100, 33, this.cursor == 2);
-        this.drawShadowedText(g, GameConfig.languageName4[main.language], 88, 115, 33, this.cursor == 3);
-        this.drawShadowedText(g, GameConfig.languageName5[main.language], 88, 130, 33, this.cursor == 4);
-        this.drawShadowedText(g, GameConfig.languageName6[main.language], 88, 145, 33, this.cursor == 5);
+        this.drawShadowedText(g, GameConfig.languageName1[main.language], 88, 70, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.languageName2[main.language], 88, 85, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.languageName3[main.language], 88, 100, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 2);
+        this.drawShadowedText(g, GameConfig.languageName4[main.language], 88, 115, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 3);
+        this.drawShadowedText(g, GameConfig.languageName5[main.language], 88, 130, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 4);
+        this.drawShadowedText(g, GameConfig.languageName6[main.language], 88, 145, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 5);
         // The bottom-right label is only shown in state 18, the one where the back key works.
         if (18 == this.screenState) {
             this.drawBackLabel(g);
@@ -1688,9 +1688,9 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, GameConfig.difficultyTitle[main.language]);
-        this.drawShadowedText(g, GameConfig.difficultyOption1[main.language], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.difficultyOption2[main.language], 88, 85, 33, this.cursor == 1);
-        this.drawShadowedText(g, GameConfig.difficultyOption3[main.language], 88, 100, 33, this.cursor == 2);
+        this.drawShadowedText(g, GameConfig.difficultyOption1[main.language], 88, 70, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.difficultyOption2[main.language], 88, 85, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.difficultyOption3[main.language], 88, 100, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 2);
         this.drawBackLabel(g);
         this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
         this.drawVersion(g);
@@ -1704,8 +1704,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, GameConfig.resetUnlocksItem[main.language]);
-        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, 33, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 70, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 85, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawBackLabel(g);
         this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
@@ -1720,8 +1720,8 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         this.drawHeading(g, GameConfig.resetTitle[main.language]);
-        this.drawShadowedText(g, GameConfig.resetUnlocksItem[main.language], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.resetScoresItem[main.language], 88, 85, 33, this.cursor == 1);
+        this.drawShadowedText(g, GameConfig.resetUnlocksItem[main.language], 88, 70, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.resetScoresItem[main.language], 88, 85, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawBackLabel(g);
         this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
@@ -1737,11 +1737,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
 
         this.drawHeading(g, GameConfig.exitTitle[main.language]);
         g.setColor(0);
-        g.drawString(GameConfig.exitPrompt[main.language], 88, 36, 17);
+        g.drawString(GameConfig.exitPrompt[main.language], 88, 36, Graphics.TOP | Graphics.HCENTER);
         g.setColor(16224512);
-        g.drawString(GameConfig.exitPrompt[main.language], 86, 35, 17);
-        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 70, 33, this.cursor == 0);
-        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 85, 33, this.cursor == 1);
+        g.drawString(GameConfig.exitPrompt[main.language], 86, 35, Graphics.TOP | Graphics.HCENTER);
+        this.drawShadowedText(g, GameConfig.noLabel[main.language], 88, 70, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 0);
+        this.drawShadowedText(g, GameConfig.yesLabel[main.language], 88, 85, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == 1);
         g.setClip(0, 0, this.getWidth(), this.getHeight());
         this.drawBackLabel(g);
         this.drawLeftSoftkeyLabel(g, GameConfig.leftSoftkeyLabel[main.language]);
@@ -1878,7 +1878,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
     }
 
     private void drawOutlinedText(Graphics g, String text, int x, int y, int align, boolean selected) {
-        g.setFont(Font.getFont(0, selected ? 1 : 0, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, selected ? Font.STYLE_BOLD : Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         g.setColor(0);
         g.drawString(text, x + 2, y + 1, align);
         g.setColor(13684944);
@@ -1976,11 +1976,11 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         if (pageIndex <= lastPage) {
             int row;
             for (row = 0; row < 6 && this.unlockedCount >= pageIndex * 6 + (row + 1); ++row) {
-                this.drawSizedText(g, new StringBuffer().append(GameConfig.levelPrefix[main.language]).append(String.valueOf(pageIndex * 6 + (row + 1))).toString(), 88, 70 + 15 * row, 33, this.cursor == row, 8);
+                this.drawSizedText(g, new StringBuffer().append(GameConfig.levelPrefix[main.language]).append(String.valueOf(pageIndex * 6 + (row + 1))).toString(), 88, 70 + 15 * row, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == row, Font.SIZE_SMALL);
             }
 
             if (this.getUnlockedLevels() >= pageIndex * 6 + 7) {
-                this.drawSizedText(g, GameConfig.nextPageLabel[main.language], 88, 160, 33, this.cursor == row, 8);
+                this.drawSizedText(g, GameConfig.nextPageLabel[main.language], 88, 160, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == row, Font.SIZE_SMALL);
             }
         }
 
@@ -2002,59 +2002,59 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         if (pageIndex == 0) {
-            int lineHeight = Font.getFont(0, 0, 8).getHeight();
+            int lineHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
             this.drawHeading(g, GameConfig.helpTitle[main.language]);
-            g.setFont(Font.getFont(0, 0, 0));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             g.setColor(0);
-            g.drawString(GameConfig.helpLine1[main.language], 90, 37, 17);
+            g.drawString(GameConfig.helpLine1[main.language], 90, 37, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine1[main.language], 89, 36, 17);
+            g.drawString(GameConfig.helpLine1[main.language], 89, 36, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
             // Help lines are one small-font height apart. Line 4 skips one spacing unit, leaving a
             // blank line after line 3.
-            g.drawString(GameConfig.helpLine2[main.language], 90, 36 + lineHeight * 1 + 1, 17);
+            g.drawString(GameConfig.helpLine2[main.language], 90, 36 + lineHeight * 1 + 1, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine2[main.language], 89, 36 + lineHeight * 1, 17);
+            g.drawString(GameConfig.helpLine2[main.language], 89, 36 + lineHeight * 1, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
-            g.drawString(GameConfig.helpLine3[main.language], 90, 36 + lineHeight * 2 + 1, 17);
+            g.drawString(GameConfig.helpLine3[main.language], 90, 36 + lineHeight * 2 + 1, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine3[main.language], 89, 36 + lineHeight * 2, 17);
+            g.drawString(GameConfig.helpLine3[main.language], 89, 36 + lineHeight * 2, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
-            g.drawString(GameConfig.helpLine4[main.language], 90, 36 + lineHeight * 4 + 1, 17);
+            g.drawString(GameConfig.helpLine4[main.language], 90, 36 + lineHeight * 4 + 1, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine4[main.language], 89, 36 + lineHeight * 4, 17);
+            g.drawString(GameConfig.helpLine4[main.language], 89, 36 + lineHeight * 4, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
-            g.drawString(GameConfig.helpLine5[main.language], 90, 36 + lineHeight * 5 + 1, 17);
+            g.drawString(GameConfig.helpLine5[main.language], 90, 36 + lineHeight * 5 + 1, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine5[main.language], 89, 36 + lineHeight * 5, 17);
+            g.drawString(GameConfig.helpLine5[main.language], 89, 36 + lineHeight * 5, Graphics.TOP | Graphics.HCENTER);
         }
 
         if (pageIndex == 1) {
             this.drawHeading(g, GameConfig.helpTitle[main.language]);
-            Font boldFont = Font.getFont(0, 1, 8);
-            g.setFont(Font.getFont(0, 0, 0));
+            Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
             g.setColor(0);
-            g.drawString(GameConfig.helpLine6[main.language], 90, 37, 17);
+            g.drawString(GameConfig.helpLine6[main.language], 90, 37, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine6[main.language], 89, 36, 17);
+            g.drawString(GameConfig.helpLine6[main.language], 89, 36, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
             // These lines use fixed 16 px spacing rather than the font height.
-            g.drawString(GameConfig.helpLine7[main.language], 90, 53, 17);
+            g.drawString(GameConfig.helpLine7[main.language], 90, 53, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine7[main.language], 89, 52, 17);
+            g.drawString(GameConfig.helpLine7[main.language], 89, 52, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
-            g.drawString(GameConfig.helpLine8[main.language], 90, 69, 17);
+            g.drawString(GameConfig.helpLine8[main.language], 90, 69, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine8[main.language], 89, 68, 17);
+            g.drawString(GameConfig.helpLine8[main.language], 89, 68, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0);
-            g.drawString(GameConfig.helpLine9[main.language], 90, 85, 17);
+            g.drawString(GameConfig.helpLine9[main.language], 90, 85, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16224512);
-            g.drawString(GameConfig.helpLine9[main.language], 89, 84, 17);
+            g.drawString(GameConfig.helpLine9[main.language], 89, 84, Graphics.TOP | Graphics.HCENTER);
             g.setFont(boldFont);
             g.setColor(0);
-            g.drawString("www.publisher.example/support", centerX + 1, 141, 17);
+            g.drawString("www.publisher.example/support", centerX + 1, 141, Graphics.TOP | Graphics.HCENTER);
             g.setColor(16224512);
-            g.drawString("www.publisher.example/support", centerX, 140, 17);
+            g.drawString("www.publisher.example/support", centerX, 140, Graphics.TOP | Graphics.HCENTER);
         }
 
         g.setClip(0, 0, this.getWidth(), this.getHeight());

@@ -23,14 +23,14 @@ public final class SoundPlayer implements SoundListener
 	{
 		switch (event)
 		{
-			case 0:
+			case Sound.SOUND_PLAYING:
 			this.playing = true;
 			return;
 			
-			case 1:
+			case Sound.SOUND_STOPPED:
 			this.playing = false;
 			return;
-			case 3:
+			case Sound.SOUND_UNINITIALIZED:
 			this.playing = false;
 			return;
 		}
@@ -59,7 +59,7 @@ public final class SoundPlayer implements SoundListener
 		        	        
 		        // Sound is only created, and loaded set, when both reads complete without
 		        // IOException.
-		        this.sound = new Sound(soundData, 5);
+		        this.sound = new Sound(soundData, Sound.FORMAT_WAV);
 		        this.sound.setSoundListener(this);
 			    this.loaded = true;
 			    stream.close();

@@ -87,10 +87,10 @@ public class main extends MIDlet implements PlayerListener  {
         main.language = this.getSavedLanguage();
         if (this.toneSupported) {
             try {
-                (this.tonePlayer = Manager.createPlayer("device://tone")).realize();
+                (this.tonePlayer = Manager.createPlayer(Manager.TONE_DEVICE_LOCATOR)).realize();
                 // Spins until the tone player reports REALIZED (200) before a listener is
                 // attached.
-                while (this.tonePlayer.getState() != 200) {}
+                while (this.tonePlayer.getState() != Player.REALIZED) {}
                 this.tonePlayer.addPlayerListener(this);
             }
             catch (IOException ex) {}
@@ -177,7 +177,7 @@ public class main extends MIDlet implements PlayerListener  {
 
     public final void playerUpdate(final Player player, final String event, final Object eventData) {
         final String contentType = player.getContentType();
-        if (event == "started") {
+        if (event == PlayerListener.STARTED) {
             if (contentType.equals("audio/midi")) {
                 this.midiPlaying = true;
             }
@@ -187,7 +187,7 @@ public class main extends MIDlet implements PlayerListener  {
                 this.midiPlaying = true;
             }
         }
-        else if (event == "stopped") {
+        else if (event == PlayerListener.STOPPED) {
             if (contentType.equals("audio/midi")) {
                 this.midiPlaying = false;
                 this.midiLooping = (this.loopForever = false);
@@ -196,14 +196,14 @@ public class main extends MIDlet implements PlayerListener  {
             else if (contentType.equals("audio/x-tone-seq")) {
                 // A tone sequence that ended while PREFETCHED (300) is deallocated back to
                 // REALIZED (200), releasing the device between beeps.
-                if (player.getState() == 300) {
+                if (player.getState() == Player.PREFETCHED) {
                     player.deallocate();
-                    while (player.getState() != 200) {}
+                    while (player.getState() != Player.REALIZED) {}
                 }
                 this.midiPlaying = false;
             }
         }
-        else if (event == "endOfMedia") {
+        else if (event == PlayerListener.END_OF_MEDIA) {
             if (contentType.equals("audio/midi")) {
                 // Endless loops leave state alone here. The player itself repeats, and "stopped"
                 // resets the flags.
@@ -220,14 +220,14 @@ public class main extends MIDlet implements PlayerListener  {
                 this.loopsRemaining = 0;
             }
             else if (contentType.equals("audio/x-tone-seq")) {
-                if (player.getState() == 300) {
+                if (player.getState() == Player.PREFETCHED) {
                     player.deallocate();
-                    while (player.getState() != 200) {}
+                    while (player.getState() != Player.REALIZED) {}
                 }
                 this.midiPlaying = false;
             }
         }
-        else if (event == "error") {
+        else if (event == PlayerListener.ERROR) {
             // Any player error turns sound off for the rest of the session.
             this.soundEnabled = false;
         }
@@ -239,7 +239,7 @@ public class main extends MIDlet implements PlayerListener  {
             this.players[index] = Manager.createPlayer(resource, "audio/midi");
             this.players[index].addPlayerListener(this);
             this.players[index].realize();
-            while (this.players[index].getState() != 200) {}
+            while (this.players[index].getState() != Player.REALIZED) {}
         }
         catch (IOException ex) {}
         catch (MediaException ex2) {}
@@ -258,7 +258,7 @@ public class main extends MIDlet implements PlayerListener  {
                 int state;
                 // Player states 0, 100 and 400 are CLOSED, UNREALIZED and STARTED. Starting is
                 // only attempted from REALIZED (200) or PREFETCHED (300).
-                if ((state = this.players[this.midiIndex].getState()) == 0 || state == 100 || state == 400) {
+                if ((state = this.players[this.midiIndex].getState()) == Player.CLOSED || state == Player.UNREALIZED || state == Player.STARTED) {
                     return;
                 }
                 if (looping) {
@@ -272,13 +272,13 @@ public class main extends MIDlet implements PlayerListener  {
                     }
                     this.players[this.midiIndex].setLoopCount(loopCount);
                 }
-                if (state == 200) {
+                if (state == Player.REALIZED) {
                     this.players[this.midiIndex].prefetch();
                     // Busy-waits until prefetch reaches PREFETCHED (300), because start() is only
                     // called from that state below.
-                    while (this.players[this.midiIndex].getState() != 300) {}
+                    while (this.players[this.midiIndex].getState() != Player.PREFETCHED) {}
                 }
-                if (this.players[this.midiIndex].getState() == 300) {
+                if (this.players[this.midiIndex].getState() == Player.PREFETCHED) {
                     this.players[this.midiIndex].start();
                 }
             }
@@ -293,7 +293,7 @@ public class main extends MIDlet implements PlayerListener  {
         int state;
         // Stopping only applies to a PREFETCHED or STARTED player. Rewinding to time 0 makes the
         // next start play from the beginning.
-        if ((state = this.players[this.midiIndex].getState()) != 0 && state != 100 && state != 200) {
+        if ((state = this.players[this.midiIndex].getState()) != Player.CLOSED && state != Player.UNREALIZED && state != Player.REALIZED) {
             try {
                 this.players[this.midiIndex].stop();
                 this.players[this.midiIndex].setMediaTime(0L);
@@ -481,8 +481,8 @@ public class main extends MIDlet implements PlayerListener  {
     }
 
     public final int getSlotValue(final byte slot) {
-        // Returns 1 if the read fails or slot is not 0..2, matching the default slot value written
-        // by resetStore.
+        // Returns 1 if the read fails or slot is not 0..2, matching the default slot value written by
+        // resetStore.
         int value = 1;
         try {
             this.recordStore.getRecord(this.recordIds[0], this.saveData, 0);
@@ -627,8 +627,8 @@ public class main extends MIDlet implements PlayerListener  {
     }
 
     public final boolean isMidiIdle() {
-        // Every state but STARTED (400) counts as idle.
-        if (this.players[this.midiIndex].getState() == 400) {
+        // Only the STARTED state (400) counts as inactive here, every other state returns true.
+        if (this.players[this.midiIndex].getState() == Player.STARTED) {
             return false;
         }
         return true;

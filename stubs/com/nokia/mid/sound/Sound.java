@@ -10,10 +10,15 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 public class Sound implements PlayerListener {
+    public static final int FORMAT_WAV = 5;
+    public static final int SOUND_PLAYING = 0;
+    public static final int SOUND_STOPPED = 1;
+    public static final int SOUND_UNINITIALIZED = 3;
+
     private Player player;
     private SoundListener listener;
 
-    /** Type 5 is a WAV file, the only type SoundPlayer uses. */
+    /** FORMAT_WAV is the only type SoundPlayer uses. */
     public Sound(byte[] data, int type) {
         try {
             this.player = Manager.createPlayer(new ByteArrayInputStream(data), "audio/x-wav");
@@ -36,7 +41,7 @@ public class Sound implements PlayerListener {
             this.player.setLoopCount(loops == 0 ? -1 : loops);
             this.player.start();
         } catch (Exception e) {
-            this.tell(1);
+            this.tell(SOUND_STOPPED);
         }
     }
 
@@ -52,10 +57,10 @@ public class Sound implements PlayerListener {
 
     public void playerUpdate(Player player, String event, Object data) {
         if (PlayerListener.STARTED.equals(event)) {
-            this.tell(0);
+            this.tell(SOUND_PLAYING);
         } else if (PlayerListener.STOPPED.equals(event) || PlayerListener.END_OF_MEDIA.equals(event)
                 || PlayerListener.ERROR.equals(event)) {
-            this.tell(1);
+            this.tell(SOUND_STOPPED);
         }
     }
 

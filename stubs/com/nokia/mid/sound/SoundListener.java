@@ -3,6 +3,6 @@
 package com.nokia.mid.sound;
 
 public interface SoundListener {
-    /** Event 0: playback started; 1: playback stopped or ended. */
+    /** Event SOUND_PLAYING: playback started; SOUND_STOPPED: playback stopped or ended. */
     void soundStateChanged(Sound sound, int event);
 }
