@@ -21,12 +21,7 @@ public final class ByteArrayInput extends InputStream
         }
         public final synchronized void mark(int readLimit)
         {
-                // The current position is stored for reset(); the read limit is capped at length and
-                // otherwise unused.
-                if (readLimit > length)
-                {
-                        readLimit = length;
-                }
+                // The current position is stored for reset(); the read limit is not used.
                 markPosition = position;
         }
         public final boolean markSupported()
