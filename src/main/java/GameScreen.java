@@ -577,7 +577,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
         }
 
         // The next-page row exists only while at least one level lies beyond this page.
-        if (this.getUnlockedLevels() >= this.pageIndex * 6 + 7) {
+        if (unlockedLevels >= this.pageIndex * 6 + 7) {
             maxRow = 6;
         }
 
@@ -1979,7 +1979,7 @@ public final class GameScreen extends FullScreenCanvas implements Runnable {
                 this.drawSizedText(g, new StringBuffer().append(GameConfig.levelPrefix[main.language]).append(String.valueOf(pageIndex * 6 + (row + 1))).toString(), 88, 70 + 15 * row, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == row, Font.SIZE_SMALL);
             }
 
-            if (this.getUnlockedLevels() >= pageIndex * 6 + 7) {
+            if (unlockedLevels >= pageIndex * 6 + 7) {
                 this.drawSizedText(g, GameConfig.nextPageLabel[main.language], 88, 160, Graphics.BOTTOM | Graphics.HCENTER, this.cursor == row, Font.SIZE_SMALL);
             }
         }
